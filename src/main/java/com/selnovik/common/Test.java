@@ -1,0 +1,7 @@
+package com.selnovik.common;
+
+/**
+ * Empty class with no members.
+ */
+public class Test {
+}
