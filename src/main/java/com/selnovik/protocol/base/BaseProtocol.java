@@ -31,7 +31,7 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
     public static final int DO_NOT_LOGIN=0;
     public static final int FINISH_AND_LOGIN=1;
     public static final int GOTO_LOGIN=2;
-    private static final String mBaseUrl="http://www.app-host.example/";
+    private static final String mBaseUrl=System.getProperty("selnovik.baseUrl", "http://www.app-host.example/");
     private Param mParam;
     private Result mResult;
     private boolean mShowDialog;
