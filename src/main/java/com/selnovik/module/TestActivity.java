@@ -108,7 +108,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener
     {
         GetUserByIdProtocol.Param param = new GetUserByIdProtocol.Param();
         // Looks up the user with id 11.
-        param.id = 11;
+        param.id = 11L;
         GetUserByIdProtocol protocol = new GetUserByIdProtocol();
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<GetUserByIdProtocol>() {

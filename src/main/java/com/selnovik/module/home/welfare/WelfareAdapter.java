@@ -57,7 +57,7 @@ public class WelfareAdapter extends LoadMoreAdapter<WelfareInfo> {
         public void refreshView() {
             // Views are reused for different rows, so every field is set on each bind.
             ImageUtil.load(mContext, iv_icon, mInfo.coverimageCdn);
-            tv_des.setText(mInfo.name);
+            tv_des.setText(mInfo.title);
 
             // The status label is shown only when status is exactly "1". Any other value,
             // including null or empty, hides it.

@@ -1,0 +1,143 @@
+package com.selnovik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import com.selnovik.common.http.HttpManager;
+import com.selnovik.common.manager.StoreManager;
+import com.selnovik.model.UserInfo;
+import com.selnovik.protocol.base.BaseProtocol;
+import com.selnovik.protocol.base.DefaultCallback;
+import com.selnovik.protocol.login.GetRegisterSmsProtocol;
+import com.selnovik.protocol.login.RegisterProtocol;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import server.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/** What the job tests share: the server, waiting for its replies, and following the screens. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Idles the main looper until the condition holds, ten seconds at most. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for the screen");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity and waits until its requests are answered. */
+    public static <T extends Activity> T open(Class<T> clazz, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Opens the activity that the given one started last (the one it is of the given class). */
+    public static <T extends Activity> T next(Activity from, Class<T> clazz) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        if (!clazz.getName().equals(intent.getComponent().getClassName())) {
+            fail("opened " + intent.getComponent().getClassName() + ", not " + clazz.getName());
+        }
+        return open(clazz, intent);
+    }
+
+    /** Lets pending replies arrive: idles until no request is in flight for a short while. */
+    public static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (client().dispatcher().runningCallsCount() > 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 150) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static OkHttpClient client() {
+        try {
+            Field field = HttpManager.class.getDeclaredField("mClient");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(HttpManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers the phone with the server's SMS code, through the app's protocols; the app is then logged in. */
+    public static UserInfo login(String phone) {
+        GetRegisterSmsProtocol sms = new GetRegisterSmsProtocol();
+        GetRegisterSmsProtocol.Param smsParam = new GetRegisterSmsProtocol.Param();
+        smsParam.phone = phone;
+        sms.setParam(smsParam);
+        send(sms);
+        RegisterProtocol.Param param = new RegisterProtocol.Param();
+        param.phone = phone;
+        param.password = "secret1";
+        param.smsCode = StubServer.smsCode(phone);
+        RegisterProtocol register = new RegisterProtocol();
+        register.setParam(param);
+        send(register);
+        UserInfo user = ((RegisterProtocol.Result) register.getResult()).data;
+        StoreManager.getInstance().put("USER_INFO", user);
+        return user;
+    }
+
+    /** Sends the protocol from no screen and waits for its answer. */
+    public static void send(final BaseProtocol protocol) {
+        final boolean[] done = new boolean[1];
+        protocol.send(null, new DefaultCallback() {
+            @Override
+            public void onEnd(BaseProtocol p) {
+                done[0] = true;
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        settle();
+    }
+}
