@@ -32,6 +32,21 @@ public final class Screens {
     private Screens() {
     }
 
+    /**
+     * A fresh start, as after a new install: the server's data reloaded with no sessions, and
+     * StoreManager's cache (it outlives a test's application) dropped.
+     */
+    public static void fresh() {
+        StubServer.reset();
+        try {
+            Field instance = StoreManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Idles the main looper until the condition holds, ten seconds at most. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
