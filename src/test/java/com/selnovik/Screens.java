@@ -2,27 +2,41 @@ package com.selnovik;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.selnovik.common.http.HttpManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.model.UserInfo;
+import com.selnovik.module.picture.PictureChooseActivity;
 import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.login.GetRegisterSmsProtocol;
 import com.selnovik.protocol.login.RegisterProtocol;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -154,5 +168,38 @@ public final class Screens {
         assertNotNull("no view " + id, view);
         view.performClick();
         settle();
+    }
+
+    /** The view of a list row (inside its holder's frame) of the screen's rv_list, laid out tall enough to show it. */
+    public static View row(Activity activity, int position) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_list);
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return ((ViewGroup) rv.findViewHolderForAdapterPosition(position).itemView).getChildAt(0);
+    }
+
+    /** Writes a small real PNG into the app's cache dir, as a picture to pick and upload; returns its path. */
+    public static String picture(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getPath();
+    }
+
+    /** Picks pictures for a slot of a publishing screen: its album entry, then the chooser's answer. */
+    public static void pick(Activity publish, int slot, String... paths) {
+        publish.findViewById(slot).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent chooser = Shadows.shadowOf(publish).getNextStartedActivity();
+        assertEquals(PictureChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        Shadows.shadowOf(publish).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pictures", new ArrayList<String>(Arrays.asList(paths))));
     }
 }

@@ -154,9 +154,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(GetRegisterSmsProtocol protocol) {
                     super.onFailure(protocol);
-                    // On network failure the countdown is stopped, but onFinish is not called, so
-                    // the button is left disabled with the last countdown text.
+                    // On network failure the countdown is stopped and the button enabled again.
                     mTimer.cancel();
+                    setSendBtEnable(true);
                 }
             });
         }
