@@ -90,7 +90,7 @@ class HomeApi {
         s.route("help/add.user", r -> {
             JsonObject type = helpType(db, r);
             JsonObject o = published(db, r, null);
-            o.addProperty("telephone", r.str("telephone") == null ? "" : r.str("telephone"));
+            o.addProperty("telephone", required(r, "telephone", "请输入手机号"));
             o.addProperty("helpTypeId", Db.l(type, "id"));
             db.insert("helps", o);
             return Db.s(type, "telephone");

@@ -84,8 +84,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Fetches the help text for the current location and stores it under "HELP_INFO"; this screen
-     * only shows it on its next opening.
+     * Fetches the help text for the current location, shows it and stores it under "HELP_INFO".
      */
     private void requestData() {
         HelpGetByRouteProtocol.Param param = new HelpGetByRouteProtocol.Param();
@@ -106,6 +105,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(HelpGetByRouteProtocol protocol) {
                 super.onSuccess(protocol);
                 StoreManager.getInstance().put("HELP_INFO", protocol.getResult().data);
+                tv_content.setText(protocol.getResult().data.description);
             }
         });
     }
@@ -137,6 +137,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         param.city = locationInfo.city;
         param.town = locationInfo.town;
         param.selectedTown = locationInfo.selectedTown;
+        param.telephone = et_seek_title.getText().toString();
         // With no stored user, userId keeps the Param default.
         if (mInfo != null) {
             param.userId = mInfo.id;
