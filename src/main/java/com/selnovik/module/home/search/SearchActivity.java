@@ -144,6 +144,7 @@ public class SearchActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(newenter) && !newenter.equals(mLastSearch)) {
                     mLastSearch = newenter;
                     mResultList.clear();
+                    mResultAdapter.notifyDataSetChanged();
                     requestSearch();
                 }
                 // Empty text hides the results and shows history and hot keywords again.
