@@ -67,7 +67,7 @@ public class MyRaiderAdapter extends LoadMoreAdapter<RaiderInfo> {
             tv_name.setText(mInfo.title);
             // Assumes userShow is non-null for every item; a missing author throws here.
             tv_author.setText("作者: "+mInfo.userShow.nickName);
-            tv_browse.setText("浏览数: "+mInfo.likeCount);
+            tv_browse.setText("浏览数: "+mInfo.viewCount);
             ImageUtil.load(mContext, iv_icon, mInfo.coverimageCdn);
         }
 

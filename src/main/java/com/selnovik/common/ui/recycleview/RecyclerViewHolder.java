@@ -18,7 +18,12 @@ public abstract class RecyclerViewHolder<UIInfo> extends RecyclerView.ViewHolder
         // mContext is set and may use it.
         this(new FrameLayout(context));
         this.mContext = context;
-        ((ViewGroup) itemView).addView(initView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        View view = initView();
+        // RecyclerView params a holder sets on its view (e.g. full width) are the row's: the frame takes them
+        if (view.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+            itemView.setLayoutParams(view.getLayoutParams());
+        }
+        ((ViewGroup) itemView).addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public RecyclerViewHolder(Context context, View view) {
