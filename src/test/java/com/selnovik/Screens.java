@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.selnovik.common.http.HttpManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.model.UserInfo;
+import com.selnovik.module.MainActivity;
 import com.selnovik.module.picture.PictureChooseActivity;
 import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
@@ -161,6 +164,14 @@ public final class Screens {
                 return done[0];
             }
         });
+    }
+
+    /** Shows the main screen's tab at the position and gives its view, once its requests are answered. */
+    public static View tab(MainActivity main, int position) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_layout);
+        pager.setCurrentItem(position, false);
+        settle();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
     public static void click(Activity activity, int id) {

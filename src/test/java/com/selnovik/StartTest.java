@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,20 +54,17 @@ public class StartTest {
         MainActivity main = start();
         System.out.println("[start] reached " + main.getClass().getSimpleName());
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_layout);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_layout);
         assertEquals(4, tabs.getTabCount());
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            pager.setCurrentItem(i, false);
-            Screens.settle();
+            View tab = Screens.tab(main, i);
             String picture = picture(main, "tab" + i + ".png");
             int[] counts = new int[3]; // banner pictures, list items, map markers
-            count(tabView(main, i), counts);
+            count(tab, counts);
             String title = String.valueOf(tabs.getTabAt(i).getText());
             System.out.println("[start] tab " + title + ": banner " + counts[0] + ", list "
                     + counts[1] + ", map markers " + counts[2] + ", picture " + picture);
             if (i == MainActivity.TAB_MINE) {
-                CollapsingToolbarLayout header = (CollapsingToolbarLayout) tabView(main, i)
-                        .findViewById(R.id.cl_layout);
+                CollapsingToolbarLayout header = (CollapsingToolbarLayout) tab.findViewById(R.id.cl_layout);
                 assertEquals("未登录", String.valueOf(header.getTitle()));
             } else {
                 assertTrue(title + " shows no banner", counts[0] > 0);
@@ -107,16 +103,6 @@ public class StartTest {
         Activity splash = Screens.open(launcher, launch);
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         return Screens.next(splash, MainActivity.class);
-    }
-
-    private static View tabView(MainActivity main, int position) {
-        String[] names = {"HomeFragment", "StageFragment", "SeekFragment", "MineFragment"};
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getSimpleName().equals(names[position])) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no tab " + names[position]);
     }
 
     private static void count(View view, int[] counts) throws Exception {

@@ -3,9 +3,7 @@ package com.selnovik.module.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,12 +40,7 @@ public class MineTabJobTest {
     public void mineTabSendsGuestsToLoginThenShowsTheUserAndCleansPictures() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        ((ViewPager) main.findViewById(R.id.vp_layout)).setCurrentItem(MainActivity.TAB_MINE, false);
-        Screens.settle();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof MineFragment ? f.getView() : tab;
-        }
+        View tab = Screens.tab(main, MainActivity.TAB_MINE);
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         final CollapsingToolbarLayout header = (CollapsingToolbarLayout) tab.findViewById(R.id.cl_layout);

@@ -5,8 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,12 +52,7 @@ public class SeekJobTest {
     public void seekTabOpensItsBannersListsAndADetailToFavouriteAndShare() throws Exception {
         Screens.login("13907600001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.vp_layout)).setCurrentItem(MainActivity.TAB_FIND, false);
-        Screens.settle();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof SeekFragment ? f.getView() : tab;
-        }
+        View tab = Screens.tab(main, MainActivity.TAB_FIND);
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         // the banner pages: one links to a page, one to a seek

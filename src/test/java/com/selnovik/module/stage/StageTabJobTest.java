@@ -1,7 +1,6 @@
 package com.selnovik.module.stage;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,12 +53,7 @@ public class StageTabJobTest {
         StoreManager.getInstance().put(StoreManager.LOCATION_INFO, info);
         MapManager.getInstance().init();
         mMain = Screens.open(MainActivity.class, null);
-        for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StageFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no stage tab");
+        return Screens.tab(mMain, MainActivity.TAB_STAGE);
     }
 
     private static BaiduMap map(View tab) {
