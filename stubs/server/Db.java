@@ -271,7 +271,7 @@ class Db {
             share.addProperty("type", key);
             share.addProperty("sourceId", id);
             share.addProperty("userId", l(rec, "userId"));
-            share.addProperty("title", any(rec, "title", "name", "weatherGeneral"));
+            share.addProperty("title", any(rec, "title", "name", "weatherGeneral", "content"));
             String content = any(rec, "description", "content", "introduce", "trafficDescription");
             share.addProperty("content", content.length() > 60 ? content.substring(0, 60) : content);
             share.addProperty("coverUrl", any(rec, "coverimage", "picture", "image", "trafficPicture").split(";")[0]);
@@ -328,10 +328,11 @@ class Db {
         }
     }
 
-    /** The HTML of a /page/NAME path: the data file's page of that name, or a page naming it. */
+    /** The HTML of a /page/NAME path: the data file's page of that name (title, text), or a page naming it. */
     String page(String name) {
         JsonObject pages = conf.has("pages") ? conf.getAsJsonObject("pages") : new JsonObject();
-        String body = pages.has(name) ? pages.get(name).getAsString() : name;
-        return "<html><head><meta charset=\"utf-8\"></head><body><p>" + body + "</p></body></html>";
+        String[] page = pages.has(name) ? StubServer.GSON.fromJson(pages.get(name), String[].class) : new String[]{name, name};
+        return "<html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title></head><body><h1>" + page[0]
+                + "</h1><p>" + page[1] + "</p></body></html>";
     }
 }

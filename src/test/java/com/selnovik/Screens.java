@@ -11,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import com.selnovik.common.http.HttpManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.MainActivity;
+import com.selnovik.module.login.LoginActivity;
 import com.selnovik.module.picture.PictureChooseActivity;
 import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
@@ -149,6 +152,14 @@ public final class Screens {
         return user;
     }
 
+    /** Logs a seeded user (password 123456) in through the login screen; the app then holds the user and wallet. */
+    public static void signIn(String phone) {
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        click(login, R.id.bt_login);
+    }
+
     /** Sends the protocol from no screen and waits for its answer. */
     public static void send(final BaseProtocol protocol) {
         final boolean[] done = new boolean[1];
@@ -189,6 +200,19 @@ public final class Screens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
         return ((ViewGroup) rv.findViewHolderForAdapterPosition(position).itemView).getChildAt(0);
+    }
+
+    /** Taps the letter in a town index, lays the town list out 100 high and gives the key its top row shows. */
+    public static String tapIndex(ViewGroup index, String letter, RecyclerView towns) {
+        for (int i = 0; i < index.getChildCount(); i++) {
+            if (letter.equals(((TextView) index.getChildAt(i)).getText().toString())) {
+                index.getChildAt(i).performClick();
+            }
+        }
+        towns.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        towns.layout(0, 0, 480, 100);
+        return ((TextView) towns.getChildAt(0).findViewById(R.id.tv_key)).getText().toString();
     }
 
     /** Writes a small real PNG into the app's cache dir, as a picture to pick and upload; returns its path. */

@@ -10,9 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.loopview.LooperView;
+import com.selnovik.model.UserInfo;
+import com.selnovik.model.WalletInfo;
 import com.selnovik.module.MainActivity;
 
 import org.junit.Before;
@@ -51,6 +55,11 @@ public class StartTest {
 
     @Test
     public void startShowsEveryTab() throws Exception {
+        // kept from an earlier run whose session the server no longer has: the splash drops both
+        WalletInfo wallet = new WalletInfo();
+        wallet.balance = 50;
+        StoreManager.getInstance().put("USER_INFO", new UserInfo());
+        StoreManager.getInstance().put("WALLET_INFO", wallet);
         MainActivity main = start();
         System.out.println("[start] reached " + main.getClass().getSimpleName());
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_layout);
@@ -66,6 +75,7 @@ public class StartTest {
             if (i == MainActivity.TAB_MINE) {
                 CollapsingToolbarLayout header = (CollapsingToolbarLayout) tab.findViewById(R.id.cl_layout);
                 assertEquals("未登录", String.valueOf(header.getTitle()));
+                assertEquals("余额: 0.00", ((TextView) tab.findViewById(R.id.tv_balance)).getText().toString());
             } else {
                 assertTrue(title + " shows no banner", counts[0] > 0);
             }

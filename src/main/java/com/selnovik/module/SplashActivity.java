@@ -73,13 +73,14 @@ public class SplashActivity extends BaseActivity
             {
                 super.onSuccess(protocol);
                 // Push registration and the wallet request only follow a successful user-info
-                // result. On failure, any cached USER_INFO is dropped.
+                // result. On failure, any cached USER_INFO and its WALLET_INFO are dropped.
                 if(protocol.getResult().success) {
                     StoreManager.getInstance().put("USER_INFO", protocol.getResult().data);
                     PushManager.getInstance().regist();
                     getWalletInfo();
                 } else {
                     StoreManager.getInstance().remove("USER_INFO");
+                    StoreManager.getInstance().remove("WALLET_INFO");
                 }
             }
         });

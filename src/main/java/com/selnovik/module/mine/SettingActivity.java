@@ -212,9 +212,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(protocol);
                 if (protocol.getResult().success) {
                     UIUtil.showShortToast("退出成功!");
-                    // Removing USER_INFO logs out locally only after the server reports success;
-                    // on failure the server's message is shown and the screen stays.
+                    // Removing USER_INFO and its WALLET_INFO logs out locally only after the
+                    // server reports success; on failure the server's message is shown and the
+                    // screen stays.
                     StoreManager.getInstance().remove("USER_INFO");
+                    StoreManager.getInstance().remove("WALLET_INFO");
                     finish();
                 } else {
                     UIUtil.showShortToast(protocol.getResult().desc);

@@ -338,11 +338,11 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void onContactClick() {
-        // The dial number is read from the label, so it includes the "联系电话: " prefix. A device
-        // with no dialer simply does nothing.
+        // The label is set with the detail, and the dialer gets its contact number without the
+        // "联系电话: " prefix. A device with no dialer simply does nothing.
         if (!TextUtils.isEmpty(tv_contact.getText())) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + tv_contact.getText()));
+            intent.setData(Uri.parse("tel:" + mData.contact));
 
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

@@ -75,8 +75,8 @@ public class WalletActivity extends BaseActivity {
 
     private BeforePayInfo mData;
     /**
-     * Preset from the "integral" extra. This screen reads user input from the text field instead
-     * of this value.
+     * Preset from the "integral" extra, as the long it is written as. A preset fills the text field,
+     * which this screen reads user input from.
      */
     private long mIntegral; // 积分
     private WalletInfo.Voucher mVoucher; // 优惠券
@@ -108,7 +108,7 @@ public class WalletActivity extends BaseActivity {
             mData = JsonUtil.toObject(string, BeforePayInfo.class);
         }
         // The default of 0 means "no points preset".
-        mIntegral = mBundle.getInt("integral", 0);
+        mIntegral = mBundle.getLong("integral", 0);
         double price = mBundle.getDouble("price", 0);
         // mMaxIntegral is only computed after mData has been parsed, because it needs the exchange
         // rate.
@@ -219,6 +219,9 @@ public class WalletActivity extends BaseActivity {
             cb_voucher.setChecked(true);
         } else {
             cb_integral.setChecked(true);
+        }
+        if (mIntegral > 0) {
+            et_integral.setText("" + mIntegral);
         }
     }
 

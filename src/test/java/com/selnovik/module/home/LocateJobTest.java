@@ -61,6 +61,14 @@ public class LocateJobTest {
         assertEquals("B", ((TextView) index.getChildAt(0)).getText().toString());
         assertEquals(7 + 8 + 10 + 1, all.getAdapter().getItemCount());
 
+        // the hot-town grid keeps within its padding, so each row's last town shows whole
+        HomePageJobTest.layOut(locate, R.id.rv_list);
+        ViewGroup hot = (ViewGroup) locate.findViewById(R.id.gll_hot_city);
+        assertEquals(hot.getPaddingLeft(), hot.getChildAt(0).getLeft());
+        assertTrue(hot.getChildAt(3).getRight() <= hot.getWidth() - hot.getPaddingRight());
+        // M in the index brings the M group's own row to the top, not the row before it
+        assertEquals("M", Screens.tapIndex(index, "M", all));
+
         ((EditText) locate.findViewById(R.id.et_search)).setText("康定");
         RecyclerView result = HomePageJobTest.layOut(locate, R.id.rv_result_list);
         assertEquals(1, result.getAdapter().getItemCount());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,10 +61,7 @@ public class MineTabJobTest {
                     shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         }
 
-        LoginActivity login = Screens.open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        Screens.click(login, R.id.bt_login);
+        Screens.signIn("13800000001");
         controller.pause().resume();
         assertEquals("川藏骑士", header.getTitle().toString());
         assertEquals("余额: 50.0", text(tab, R.id.tv_balance));

@@ -8,8 +8,10 @@ import android.graphics.Color;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnovik.AppRunner;
 import com.selnovik.R;
@@ -50,7 +52,7 @@ public class SettingJobTest {
     /** From the Mine tab: new nickname, gender and avatar saved; then logging out leaves Mine logged out. */
     @Test
     public void editProfileThenLogOut() throws Exception {
-        Screens.login("13900071004");
+        Screens.signIn("13800000001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ((ViewPager) main.get().findViewById(R.id.vp_layout)).setCurrentItem(MainActivity.TAB_MINE, false);
         Screens.settle();
@@ -97,6 +99,11 @@ public class SettingJobTest {
         assertNull(StoreManager.getInstance().get("USER_INFO", UserInfo.class));
         main.pause().resume();
         assertEquals("未登录", mineTitle(main.get()));
+        // the wallet goes with the user
+        View mine = Screens.tab(main.get(), MainActivity.TAB_MINE);
+        assertEquals("余额: 0.00", ((TextView) mine.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("积分: 0", ((TextView) mine.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals("代金券: 0张", ((TextView) mine.findViewById(R.id.tv_voucher_count)).getText().toString());
     }
 
     private static SettingActivity openSetting(MainActivity main) {

@@ -91,6 +91,9 @@ public class BuyGoodsJobTest {
         back(wallet, pay);
         assertEquals("抵扣5.00元", text(pay, R.id.tv_integral));
         assertEquals("￥0.0", text(pay, R.id.tv_item_price));
+        // opened again, the wallet shows the points chosen
+        Screens.click(pay, R.id.fl_integral);
+        assertEquals("500", text(Screens.next(pay, WalletActivity.class), R.id.et_integral));
 
         Screens.click(pay, R.id.tv_submit);
         back(pay, stage);

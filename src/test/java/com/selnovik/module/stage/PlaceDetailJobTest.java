@@ -1,7 +1,9 @@
 package com.selnovik.module.stage;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +72,15 @@ public class PlaceDetailJobTest {
         Intent photo = shadowOf(food).getNextStartedActivity();
         assertEquals(PictureDetailActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("url").endsWith("/pic/food1-b.png"));
+        // the call hands the dialer the number alone, not the label's "联系电话: "
+        ComponentName dialer = new ComponentName("dialer", "dialer.Dial");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(food.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(food.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        Screens.click(food, R.id.tv_contact);
+        assertEquals("tel:0835-2230001", shadowOf(food).getNextStartedActivity().getDataString());
         favouriteAndShare(food);
 
         SceneSpotDetailActivity spot = Screens.open(SceneSpotDetailActivity.class, intent);

@@ -199,7 +199,7 @@ public class GridLinearLayout extends ViewGroup {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     int top = getPaddingTop();
-    int left = getPaddingRight();
+    int left = getPaddingLeft();
     // 记录一行中最高的View的高度
     int itemHightest = 0;
     for (int i = 0; i < getChildCount(); i++) {
@@ -215,7 +215,7 @@ public class GridLinearLayout extends ViewGroup {
         top += itemHightest;
         itemHightest = 0;
         top += mItemVpadding;
-        left = getPaddingRight();
+        left = getPaddingLeft();
       }
       child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop
           + child.getMeasuredHeight());

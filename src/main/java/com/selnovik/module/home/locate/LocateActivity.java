@@ -334,9 +334,9 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 				
 				ll_city.addView(textView, params);
 				
-				// The position is the header's index in mAllTown, which matches the list position
-				// only if LocateAdapter's header view is not counted in that index.
-				final int position = i;
+				// The list position is the header's index in mAllTown plus one: LocateAdapter's
+				// header view is list position 0.
+				final int position = i + 1;
 				textView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -219,9 +219,8 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
                 ll_city.addView(textView, params);
 
                 // Index i counts positions in mAllTown. scrollToPositionWithOffset moves the
-                // matching key row to the top, assuming positions line up with mAllTown even
-                // though the adapter also has a header.
-                final int position = i;
+                // matching key row to the top, one further on for the adapter's header.
+                final int position = i + 1;
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

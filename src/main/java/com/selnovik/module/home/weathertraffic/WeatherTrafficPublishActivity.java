@@ -268,7 +268,7 @@ public class WeatherTrafficPublishActivity extends LoadingStateActivity implemen
         // duplicates.
         ll_city.removeAllViews();
         // Only wrappers of type 0 get an entry in the side index. A tap scrolls the town list to
-        // that wrapper's position in mAllTown.
+        // that wrapper's row, its position in mAllTown after the adapter's header.
         for (int i = 0; i < mAllTown.size(); i++) {
             Town.TownWrapper wrapper = mAllTown.get(i);
             if (wrapper.type == 0) {
@@ -292,7 +292,7 @@ public class WeatherTrafficPublishActivity extends LoadingStateActivity implemen
                         (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                                 .WRAP_CONTENT);
                 ll_city.addView(textView, params);
-                final int position = i;
+                final int position = i + 1;
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -77,8 +77,9 @@ public class JourneyJobTest {
         assertEquals("已收藏 1", text(Screens.row(list, 10), R.id.tv_favorite));
         Screens.row(list, 10).findViewById(R.id.fl_share).performClick();
         Intent chooser = shadowOf(list).getNextStartedActivity();
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
-                .getStringExtra(Intent.EXTRA_TEXT).contains("今天翻过了二郎山。"));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("今天翻过了二郎山。", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("今天翻过了二郎山。\n"));
         ((IntentSender) chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER))
                 .sendIntent(list, 0, new Intent(), null, null);
         Screens.settle();

@@ -110,6 +110,8 @@ public class WeatherTrafficJobTest {
         assertEquals("理塘—巴塘", data(activity).get(0).name);
         assertEquals(5, data(activity).size());
         assertEquals("巴塘县", ((TextView) right.getChildAt(0)).getText().toString());
+        assertEquals("M", Screens.tapIndex((ViewGroup) activity.findViewById(R.id.ll_city), "M",
+                (RecyclerView) activity.findViewById(R.id.rv_list_twon)));
     }
 
     @Test
@@ -118,6 +120,8 @@ public class WeatherTrafficJobTest {
         Screens.click(activity, R.id.fl_publish);
         WeatherTrafficPublishActivity publish = Screens.next(activity, WeatherTrafficPublishActivity.class);
         assertEquals("飞仙关—天全", ((TextView) publish.findViewById(R.id.tv_segment)).getText().toString());
+        assertEquals("M", Screens.tapIndex((ViewGroup) publish.findViewById(R.id.ll_city), "M",
+                (RecyclerView) publish.findViewById(R.id.rv_list_twon)));
 
         publish.findViewById(R.id.iv_photo1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
