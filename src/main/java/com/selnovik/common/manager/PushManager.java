@@ -1,9 +1,14 @@
 package com.selnovik.common.manager;
 
+import com.selnovik.common.util.UIUtil;
+import com.selnovik.model.UserInfo;
+
+import push.PushClient;
+
 /**
- * App side of the push service. The service itself (and its server, which binds the logged-in
- * user to this device) is not part of the app: it delivers to PushReceiver, which the manifest
- * declares, so there is nothing to start or to register here.
+ * App side of the push service: init starts its client, regist binds the stored user's id to
+ * this device as its alias (or unbinds it when no user is stored), so that what the service sends
+ * to that user reaches PushReceiver, which the manifest declares.
  */
 public class PushManager {
 
@@ -24,8 +29,11 @@ public class PushManager {
     }
 
     public void init() {
+        PushClient.start(UIUtil.getContext());
     }
 
     public void regist() {
+        UserInfo userInfo = StoreManager.getInstance().get("USER_INFO", UserInfo.class);
+        PushClient.setAlias(userInfo == null ? null : String.valueOf(userInfo.id));
     }
 }
