@@ -87,6 +87,8 @@ public class ProgressDialog extends DialogFragment {
      * 显示 ProgressDialog
      */
     public static void showProgress(FragmentManager fragmentManager, String msg) {
+        // A show() still pending is carried out first, so the lookup finds its dialog.
+        executePending(fragmentManager);
         // An existing dialog is reused and only its message changes.
         ProgressDialog progressDialog = (ProgressDialog) fragmentManager.findFragmentByTag(TAG);
         if (progressDialog == null) {
@@ -119,6 +121,7 @@ public class ProgressDialog extends DialogFragment {
      * 关闭 ProgressDialog
      */
     public static void dismissProgress(FragmentManager fragmentManager) {
+        executePending(fragmentManager);
         ProgressDialog progressDialog = (ProgressDialog) fragmentManager.findFragmentByTag(TAG);
         if (progressDialog != null) {
             try {
@@ -129,6 +132,16 @@ public class ProgressDialog extends DialogFragment {
             } catch (Exception e) {
                 LogUtil.e(e);
             }
+        }
+    }
+
+    private static void executePending(FragmentManager fragmentManager) {
+        try {
+            // It can throw while the manager runs its own transactions or is destroyed; the lookup
+            // then sees what is committed.
+            fragmentManager.executePendingTransactions();
+        } catch (Exception e) {
+            LogUtil.e(e);
         }
     }
 }

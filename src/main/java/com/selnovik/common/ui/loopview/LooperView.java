@@ -51,6 +51,8 @@ public abstract class LooperView<UIInfo, Holder extends BaseHolder<UIInfo>> exte
 
     private boolean mLoopAble = true;
 
+    private boolean mPlayOnTouchUp = false;
+
     public LooperView(Context context) {
         super(context);
         init();
@@ -138,8 +140,9 @@ public abstract class LooperView<UIInfo, Holder extends BaseHolder<UIInfo>> exte
         // and resumes on up or cancel.
         v.getParent().requestDisallowInterceptTouchEvent(true);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mPlayOnTouchUp = mAutoPlayRunnable.mShouldAutoPlay;
             mAutoPlayRunnable.stop();
-        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && mPlayOnTouchUp) {
             mAutoPlayRunnable.start();
         }
         return false;
@@ -147,6 +150,8 @@ public abstract class LooperView<UIInfo, Holder extends BaseHolder<UIInfo>> exte
 
     public void setLoopAble(boolean loopAble) {
         mLoopAble = loopAble;
+        // The page count depends on looping, so the pager is told of the change.
+        onDataChanged();
     }
 
     public boolean loopAble() {

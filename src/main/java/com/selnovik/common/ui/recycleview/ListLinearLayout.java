@@ -98,6 +98,8 @@ public class ListLinearLayout extends LinearLayout {
    */
   public void setOnItemClickListener(OnItemClickListener listener) {
     mOnItemClickListener = listener;
+    // 已有的子View也要设置点击事件
+    setupChildren();
   }
 
   /**

@@ -155,7 +155,7 @@ public abstract class LoadMoreAdapter<Data> extends RecyclerViewAdapter<Data> {
         } else {
           mLoadMoreHoder.setData(LoadState.NOMORE);
         }
-      } else {
+      } else if (ArrayUtil.isEmpty(mDatas)) {
         mLoadMoreHoder.setData(LoadState.NOMORE);
       }
     } else {

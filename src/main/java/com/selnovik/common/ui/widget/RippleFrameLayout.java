@@ -30,10 +30,13 @@ public class RippleFrameLayout extends FrameLayout {
 
     public RippleFrameLayout(Context context) {
         super(context);
+        // onDraw draws the ripples, so it must run even without a background.
+        setWillNotDraw(false);
     }
 
     public RippleFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorUpdateListener;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -71,7 +72,7 @@ public class SwipeLayout extends FrameLayout {
         this.mBackView = backView;
         
         //添加左边滑动
-        addView(mBackView, UIUtil.dip2px(200), ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(mBackView, new LayoutParams(UIUtil.dip2px(200), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 
         addView(mCenterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(mFrontView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
