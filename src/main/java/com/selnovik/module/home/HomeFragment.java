@@ -302,11 +302,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (!TextUtils.isEmpty(data.imageUrlCdn)) {
                     urls.add(data.imageUrlCdn);
                 }
-                // Indexes the five text views directly, so a response with more than five entries
-                // goes out of bounds. Unlike urls, text is set even for entries that have no
-                // image.
-                TextView tv_title = mTextViews.get(i);
-                tv_title.setText(data.moreData);
+                // Entries past the five text views get no title. Unlike urls, text is set even for
+                // entries that have no image.
+                if (i < mTextViews.size()) {
+                    TextView tv_title = mTextViews.get(i);
+                    tv_title.setText(data.moreData);
+                }
             }
 
             // The section heading is named after the first entry's sourceType, with "推荐" appended.

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Editor;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +110,18 @@ public class HomePageJobTest {
             main.findViewById(tiles[i]).performClick();
             started(main, screens[i]);
         }
+    }
+
+    @Test
+    public void aCentreSectionOfMoreThanFiveShowsTheFirstFive() {
+        for (int i = 4; i <= 6; i++) {
+            Editor.add("pageData", "{\"id\": " + (40 + i) + ", \"page\": \"index\", \"position\": \"centerRec\", "
+                    + "\"sys\": \"app\", \"sourceType\": \"sceneSpot\", \"sourceId\": " + i + ", \"imageUrl\": \""
+                    + BASE + "pic/spot" + i + ".png\", \"orders\": " + i + ", \"moreData\": \"景点" + i + "\"}");
+        }
+        MainActivity main = Screens.open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("景点5", text(main, R.id.tv_photo5));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_photo5).getVisibility());
     }
 }

@@ -18,8 +18,11 @@ import com.selnovik.module.home.locate.LocateActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,5 +91,24 @@ public class LocateJobTest {
         Screens.click(locate, R.id.tv_locate);
         assertEquals("当前定位不在支持范围内，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse(locate.isFinishing());
+    }
+
+    @Test
+    public void townsShowWhenOneOfTheTwoRequestsFailedFirst() {
+        locatedIn("理塘县", "理塘县");
+        Runnable hotBack = Editor.down("town/get");
+        Runnable allGoesOn = Editor.hold("town/getAllTowns");
+        try {
+            final LocateActivity locate = Robolectric.buildActivity(LocateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LocateActivity.class)).setup().get();
+            Screens.waitUntil(() -> locate.getLoadState() == 2);
+            allGoesOn.run();
+            Screens.settle();
+            assertEquals(1, locate.getLoadState());
+            assertEquals(7 + 8 + 10 + 1, ((RecyclerView) locate.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        } finally {
+            allGoesOn.run();
+            hotBack.run();
+        }
     }
 }

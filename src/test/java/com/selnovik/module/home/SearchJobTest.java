@@ -1,6 +1,7 @@
 package com.selnovik.module.home;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.selnovik.AppRunner;
 import com.selnovik.R;
 import com.selnovik.Screens;
+import com.selnovik.common.ui.recycleview.RecyclerViewAdapter;
 import com.selnovik.module.MainActivity;
 import com.selnovik.module.home.search.SearchActivity;
 import com.selnovik.module.stage.HotelDetailActivity;
@@ -71,5 +73,22 @@ public class SearchJobTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_history).getVisibility());
         ViewGroup history = (ViewGroup) again.findViewById(R.id.lll_search_history_container);
         assertEquals("雅鱼", ((TextView) history.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aLateReplyForAReplacedKeywordAddsNoRows() {
+        SearchActivity search = Screens.open(SearchActivity.class, new Intent());
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("跑马山");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // its reply waits while the user types another keyword, and comes before that search goes out
+        Screens.answered();
+        box.setText("雅鱼");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerViewAdapter results = (RecyclerViewAdapter) ((RecyclerView) search.findViewById(R.id.rv_list)).getAdapter();
+        assertEquals(0, results.getData().size());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Screens.settle();
+        assertEquals(1, results.getData().size());
     }
 }

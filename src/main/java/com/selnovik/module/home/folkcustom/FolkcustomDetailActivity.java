@@ -59,10 +59,10 @@ public class FolkcustomDetailActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folkcustom_detail);
 
-        // finish() does not stop onCreate, so initView and refreshView still run once after a
-        // failed check.
+        // After a failed check the screen closes, and nothing is set up or requested.
         if (!checkData()){
             finish();
+            return;
         }
 
         initView();

@@ -241,6 +241,8 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
 
         //点赞
         private void onLikeClick() {
+            // The reply updates the post that was tapped, even if the row shows another by then.
+            final JourneyInfo info = mInfo;
             AddLickProtocol.Param param = new AddLickProtocol.Param();
             param.type = "journey";
             param.sourceId = mInfo.id;
@@ -253,9 +255,9 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
                 public void onSuccess(AddLickProtocol protocol) {
                     if (protocol.getResult().success) {
                         // Same guard as for favorites: one success raises the count only once.
-                        if (!mInfo.like) {
-                            mInfo.likeCount += 1;
-                            mInfo.like = true;
+                        if (!info.like) {
+                            info.likeCount += 1;
+                            info.like = true;
                             notifyDataSetChanged();
                             UIUtil.showShortToast("点赞成功");
                         }
@@ -268,6 +270,8 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
 
         //取消点赞
         private void onLikeCancel() {
+            // The reply updates the post that was tapped, even if the row shows another by then.
+            final JourneyInfo info = mInfo;
             // userInfo is read here but not sent, unlike for favorites.
             UserInfo userInfo = StoreManager.getInstance().get("USER_INFO", UserInfo.class);
             CancelLickProtocol.Param param = new CancelLickProtocol.Param();
@@ -283,9 +287,9 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
                     if (protocol.getResult().success) {
                         // Lowers the count only while the row is still liked, so it never drops
                         // twice.
-                        if (mInfo.like) {
-                            mInfo.likeCount -= 1;
-                            mInfo.like = false;
+                        if (info.like) {
+                            info.likeCount -= 1;
+                            info.like = false;
                             notifyDataSetChanged();
                             UIUtil.showShortToast("取消点赞");
                         }

@@ -200,8 +200,8 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			mAllTown.addAll(allTown);
 		}
 		
-		// State 0 means nothing to show yet; the request callbacks move it to 1, 2 or 3 only while
-		// it is still 0, so a loaded cache is never replaced by an error state.
+		// State 0 means nothing to show yet; a failing request moves it to 2 or 3 only while it is
+		// still 0, so a loaded cache is never replaced by an error state, and a success moves it to 1.
 		if (ArrayUtil.isEmpty(mHotList) && ArrayUtil.isEmpty(mAllTown)) {
 			setLoadingState(0);
 		} else {
@@ -223,9 +223,9 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			public void onSuccess(GetTownProtocol protocol) {
 				super.onSuccess(protocol);
 				if (protocol.getResult().success) {
-					// The first successful request leaves state 0 so the content appears even if
-					// the other request is still pending.
-					if (getLoadState() == 0) {
+					// The first successful request shows the content, even if the other request is
+					// still pending or has failed.
+					if (getLoadState() != 1) {
 						setLoadingState(1);
 					}
 					mHotList = protocol.getResult().data;
@@ -257,7 +257,7 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			public void onSuccess(GetAllTownsProtocol protocol) {
 				super.onSuccess(protocol);
 				if (protocol.getResult().success) {
-					if (getLoadState() == 0) {
+					if (getLoadState() != 1) {
 						setLoadingState(1);
 					}
 					List<Town.CityGroup> data = protocol.getResult().data;

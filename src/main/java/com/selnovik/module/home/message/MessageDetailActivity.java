@@ -39,9 +39,9 @@ public class MessageDetailActivity extends LoadingStateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!checkData()) {
-            // finish() does not stop onCreate. initView and requestData still run, and the request
-            // is sent with id 0.
+            // Without an id the screen closes, and nothing is set up or requested.
             finish();
+            return;
         }
         initView();
         requestData();

@@ -170,13 +170,10 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * An empty result list is not passed to the adapter, so the adapter keeps whatever rows it
-     * last had.
+     * An empty result list is passed to the adapter too, so no rows of an earlier keyword stay.
      */
     public void refreshView() {
-        if (!ArrayUtil.isEmpty(mResultList)) {
-            mResultAdapter.setData(mResultList);
-        }
+        mResultAdapter.setData(mResultList);
         if (!ArrayUtil.isEmpty(mHistoryList)) {
             ll_search_history.setVisibility(View.VISIBLE);
             mHistoryAdapter.setData(mHistoryList);
@@ -229,7 +226,7 @@ public class SearchActivity extends BaseActivity {
      * rows already loaded.
      */
     private void loadMore(final boolean loadmore) {
-        GetSearchProtocol.Param param = new GetSearchProtocol.Param();
+        final GetSearchProtocol.Param param = new GetSearchProtocol.Param();
         param.keyword = mLastSearch;
         if (loadmore && !ArrayUtil.isEmpty(mResultList)) {
             // With a page size of 10 and 20 rows loaded, this asks for page 3. A partly filled
@@ -242,7 +239,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(GetSearchProtocol protocol) {
                 super.onSuccess(protocol);
-                if (protocol.getResult().success) {
+                // A reply for a keyword that has since been replaced is dropped.
+                if (protocol.getResult().success && TextUtils.equals(param.keyword, mLastSearch)) {
                     // Moves the keyword to the end of the history, so it appears only once and is
                     // the newest.
                     mHistoryList.remove(mLastSearch);

@@ -167,6 +167,9 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
                     // Pull-to-refresh uses the first item's no with direction 2; the response is
                     // put in front of the existing list.
                     loadMore(false, mData.get(0).no, 2);
+                } else {
+                    // With no reports there is no cursor (-1), so the town's list is asked for anew.
+                    loadMore(false, -1, 2);
                 }
             }
         });

@@ -137,14 +137,15 @@ public class WeatherTrafficAdapter extends LoadMoreAdapter<WeatherTrafficInfoWra
                     builder.append("交通：").append(info.trafficGeneral).append(split);
                 }
                 if (!TextUtils.isEmpty(info.weatherDescription) || !TextUtils.isEmpty(info.trafficDescription)) {
-                    // Either description alone is enough to add the details label; the other one
-                    // is still appended as it is, even when empty.
-                    builder.append("详情：").append(info.weatherDescription).append(info.trafficDescription);
+                    // Either description alone is enough to add the details label; a missing one
+                    // adds nothing.
+                    builder.append("详情：").append(TextUtils.isEmpty(info.weatherDescription) ? "" : info.weatherDescription)
+                            .append(TextUtils.isEmpty(info.trafficDescription) ? "" : info.trafficDescription);
                 }
                 iv_weather.setImageResource(getIdByWeatherGeneral(info.weatherGeneral));
                 tv_weather.setText(builder.toString());
-                // The user fields are read from userShow without a null check, so an entry without
-                // userShow, including the blank fallback entry, fails here.
+                // The user fields are read from userShow without a null check; the model creates
+                // userShow with each entry, the blank fallback entry included.
                 ImageUtil.load(mContext, iv_user, info.userShow.avatarCdn, true);
                 tv_user.setText(info.userShow.nickName);
                 tv_update.setText("更新时间：" + DateUtil.longToStr(info.createTime, "yyyy-MM-dd H:mm"));
@@ -239,7 +240,8 @@ public class WeatherTrafficAdapter extends LoadMoreAdapter<WeatherTrafficInfoWra
             tv_weather.setText(builder.toString());
 
             iv_weather.setImageResource(getIdByWeatherGeneral(mInfo.weatherGeneral));
-            tv_weather_detail.setText("详情：" + mInfo.weatherDescription + mInfo.trafficDescription);
+            tv_weather_detail.setText("详情：" + (TextUtils.isEmpty(mInfo.weatherDescription) ? "" : mInfo.weatherDescription)
+                    + (TextUtils.isEmpty(mInfo.trafficDescription) ? "" : mInfo.trafficDescription));
             ImageUtil.load(mContext, iv_user, mInfo.userShow.avatarCdn, true);
             tv_user.setText(mInfo.userShow.nickName);
             tv_update.setText("更新时间：" + DateUtil.longToStr(mInfo.createTime, "yyyy-MM-dd H:mm"));

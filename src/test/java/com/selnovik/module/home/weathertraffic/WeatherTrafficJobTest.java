@@ -3,6 +3,7 @@ package com.selnovik.module.home.weathertraffic;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.Editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +115,18 @@ public class WeatherTrafficJobTest {
         assertEquals("巴塘县", ((TextView) right.getChildAt(0)).getText().toString());
         assertEquals("M", Screens.tapIndex((ViewGroup) activity.findViewById(R.id.ll_city), "M",
                 (RecyclerView) activity.findViewById(R.id.rv_list_twon)));
+    }
+
+    @Test
+    public void pullingAnEmptyListLoadsItAgain() {
+        Runnable segmentsBack = Editor.empty("segments");
+        WeatherTrafficActivity activity = Screens.open(WeatherTrafficActivity.class, null);
+        assertEquals(0, data(activity).size());
+        segmentsBack.run();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.srl_layout);
+        Screens.pull(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertEquals("飞仙关—天全", data(activity).get(0).name);
     }
 
     @Test
