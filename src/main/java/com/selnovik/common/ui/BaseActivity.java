@@ -321,8 +321,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void notifyStateChanged(int state){
         synchronized (mObsers) {
-            for (int i = 0; i < mObsers.size(); i++) {
-                ActivityStateChangedObser obser = mObsers.get(i);
+            // A copy, because an observer may unregister itself while it is told.
+            List<ActivityStateChangedObser> obsers = new ArrayList<>(mObsers);
+            for (int i = 0; i < obsers.size(); i++) {
+                ActivityStateChangedObser obser = obsers.get(i);
                 if (obser != null) {
                     obser.onActivityStateChanged(state);
                 }

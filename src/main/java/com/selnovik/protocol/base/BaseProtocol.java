@@ -52,6 +52,10 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("onFailure:" + e);
+                // A cancelled call has had its END from cancel().
+                if (call.isCanceled()) {
+                    return;
+                }
                 mResult = (Result) ReflectUtil.newInstace(getKey().getResultClazz());
                 notifyOnMainThread(BaseCallback.FAILURE);
             }
@@ -71,6 +75,7 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
                         notifyOnMainThread(BaseCallback.FAILURE);
                     }
                 } else {
+                    response.close();
                     mResult = (Result) ReflectUtil.newInstace(getKey().getResultClazz());
                     mResult.code = response.code();
                     mResult.desc = response.message();
@@ -154,15 +159,19 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
             newOpts.inJustDecodeBounds = false;
             LogUtil.e("ratio:"+f);
             Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+            if (bitmap == null) {
+                // Not a picture that can be decoded: the file is sent as it is.
+                return srcPath;
+            }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             try {
                 LogUtil.e("length2:" +imgFile.length());
-                FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
-                fileOutputStream.write(baos.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imgFile)) {
+                    fileOutputStream.write(baos.toByteArray());
+                    fileOutputStream.flush();
+                }
                 LogUtil.e("length3:" +imgFile.length());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,12 +232,17 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
     }
 
     public void cancel() {
-        if (mCall != null && !mCall.isExecuted()) {
+        // An enqueued call counts as executed at once, so a call still in flight is one that is
+        // not cancelled yet; a finished one is no longer registered with the activity.
+        if (mCall != null && !mCall.isCanceled()) {
             mCall.cancel();
             if (mActivity != null) {
                 mActivity.unregistStateChangedObser(this);
             }
             if (mCallback != null) {
+                if (mResult == null) {
+                    mResult = (Result) ReflectUtil.newInstace(getKey().getResultClazz());
+                }
                 notifyOnMainThread(BaseCallback.END);
             }
         }
@@ -238,6 +252,10 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
         UIUtil.runInMain(new Runnable() {
             @Override
             public void run() {
+                // A finished request no longer follows the activity's state.
+                if (state != BaseCallback.START && mActivity != null) {
+                    mActivity.unregistStateChangedObser(BaseProtocol.this);
+                }
                 if (state == BaseCallback.START) {
                     mCallback.onStart(BaseProtocol.this);
                 } else if (state == BaseCallback.SUCCESS) {
@@ -245,6 +263,8 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
                     mCallback.onEnd(BaseProtocol.this);
                 } else if (state == BaseCallback.FAILURE) {
                     mCallback.onFailure(BaseProtocol.this);
+                    mCallback.onEnd(BaseProtocol.this);
+                } else if (state == BaseCallback.END) {
                     mCallback.onEnd(BaseProtocol.this);
                 }
             }
