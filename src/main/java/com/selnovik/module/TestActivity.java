@@ -197,12 +197,24 @@ public class TestActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 99 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA };
-            // Reads the file path from the DATA column of the first matching row.
+            // Reads the file path from the DATA column of the first matching row; with no cursor,
+            // row or path nothing is sent.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            String picturePath = null;
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+            if (picturePath == null) {
+                return;
+            }
             List<String> paths = new ArrayList<String>();
             paths.add(picturePath);
             UploadPicProtocol.Param param = new UploadPicProtocol.Param();

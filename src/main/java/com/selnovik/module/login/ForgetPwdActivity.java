@@ -182,4 +182,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -1,5 +1,6 @@
 package com.selnovik.module.mine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -184,13 +185,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void onCleanClick() {
         // Clearing Glide's disk cache must run off the main thread, and the toast must be posted
-        // back to the main thread.
+        // back to the main thread. The context is taken here, on the main thread, as the fragment
+        // may have detached by the time the background task runs.
+        final Context context = getContext();
         UIUtil.postToSub(new Runnable() {
             @Override
             public void run() {
-                // getActivity() is called on the background thread, after the tap; if the fragment
-                // has detached by then it can be null.
-                Glide.get(getActivity()).clearDiskCache();
+                Glide.get(context).clearDiskCache();
                 UIUtil.postToMain(new Runnable() {
                     @Override
                     public void run() {

@@ -22,7 +22,9 @@ import com.selnovik.model.OrderListInfo;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for orders. Each row holds a nested vertical list of the goods in that order.
@@ -99,7 +101,7 @@ public class MyOrderListAdapter extends LoadMoreAdapter<OrderListInfo> {
                 count += goods.goodsCount;
                 billSum = billSum.add(new BigDecimal(goods.goodsInfoSummary.salePrice).multiply(new BigDecimal(goods.goodsCount)));
             }
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // Turning the formatted string back into a Double drops trailing zeros, so 28.10 is
             // shown as 28.1 and 30.00 as 30.0.
             tv_order_price.setText("共" + count + "件商品 合计:￥" + Double.valueOf(df.format(billSum.doubleValue())) + "元");

@@ -365,8 +365,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * Any new avatar counts as a change. A null nickname on either side is not treated as a
-     * difference, while gender is compared null-safely.
+     * Any new avatar counts as a change; nickname and gender are compared null-safely.
      */
     private boolean isSame() {
         if (TextUtils.isEmpty(mAvatar) == false) {
@@ -375,8 +374,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Reads USER_INFO again on each submit rather than using the clone.
         UserInfo userInfo = StoreManager.getInstance().get("USER_INFO",
             UserInfo.class);
-        if (mUserInfo.nickName != null && userInfo.nickName != null
-            && mUserInfo.nickName.equals(userInfo.nickName) == false) {
+        if (!TextUtils.equals(mUserInfo.nickName, userInfo.nickName)) {
             return false;
         }
         if (!TextUtils.equals(mUserInfo.gender, userInfo.gender)) {

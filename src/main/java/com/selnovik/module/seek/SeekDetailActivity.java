@@ -230,8 +230,10 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Tapping favorite, share, contact or a photo before the load finishes reads mData while
-        // it is still null.
+        // Until the detail has loaded, only back works.
+        if(mData == null && v != iv_back) {
+            return;
+        }
         if(mImageViews.contains(v)) {
             onPhotoClick(v);
         } else if(v == iv_back) {

@@ -28,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +108,15 @@ public class MineListsJobTest {
         assertEquals("未取货", text(row, R.id.tv_order_status));
         assertEquals("共1件商品 合计:￥36.0元", text(row, R.id.tv_order_price));
         assertEquals("雅安藏茶", text(row, R.id.tv_name));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // where a decimal comma is written, the total reads the same
+            Activity german = Screens.open(MyOrderListActivity.class, new Intent());
+            assertEquals("共1件商品 合计:￥36.0元", text(Screens.row(german, 0), R.id.tv_order_price));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         Activity wallet = Screens.open(MyWalletActivity.class, new Intent());
         assertEquals("24.0", text(wallet.getWindow().getDecorView(), R.id.tv_money));

@@ -106,6 +106,27 @@ public class SettingJobTest {
         assertEquals("代金券: 0张", ((TextView) mine.findViewById(R.id.tv_voucher_count)).getText().toString());
     }
 
+    /** A user the server gave no nickname enters one and confirms: it is saved. */
+    @Test
+    public void aFirstNicknameIsSaved() {
+        Screens.signIn("13800000002");
+        UserInfo user = StoreManager.getInstance().get("USER_INFO", UserInfo.class);
+        user.nickName = null;
+        StoreManager.getInstance().put("USER_INFO", user);
+        SettingActivity setting = Screens.open(SettingActivity.class, null);
+        Screens.click(setting, R.id.ll_name);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = (ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        ((EditText) custom.getChildAt(0)).setText("格桑花");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        ((ViewGroup) setting.findViewById(R.id.fl_title_right)).getChildAt(0).performClick();
+        Screens.settle();
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("格桑花", StoreManager.getInstance().get("USER_INFO", UserInfo.class).nickName);
+    }
+
     private static SettingActivity openSetting(MainActivity main) {
         Screens.click(main, R.id.rl_setting);
         return Screens.next(main, SettingActivity.class);

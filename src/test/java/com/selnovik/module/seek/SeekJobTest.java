@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,19 @@ public class SeekJobTest {
         Screens.settle();
         Screens.click(detail, R.id.iv_share);
         assertEquals("已经分享了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A seek that could not be loaded: favourite, share, contact and photo do nothing; back closes. */
+    @Test
+    public void aSeekThatFailedToLoadOnlyGoesBack() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeekDetailActivity.class);
+        SeekDetailActivity detail = Screens.open(SeekDetailActivity.class, start.putExtra("id", 999L));
+        for (int id : new int[]{R.id.iv_favorite, R.id.iv_share, R.id.iv_contact, R.id.iv_photo1}) {
+            Screens.click(detail, id);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        Screens.click(detail, R.id.iv_back);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
