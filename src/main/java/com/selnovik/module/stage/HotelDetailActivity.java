@@ -98,10 +98,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(UIUtil.getColor(R.color.color_transparent));
         }
-        // finish() does not return, so initView and both requests still run once with id 0 before
-        // the activity closes.
+        // Without a valid id the screen closes at once; no view is built and nothing is requested.
         if (!checkData()) {
             finish();
+            return;
         }
         initView();
         requestData();
@@ -172,9 +172,9 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 mCollapsingToolbar.setTitle(mData.name);
             }
-            // Introductions of 100 characters or more are cut to the first 100 until "look all" is
-            // tapped; exactly 100 characters still shows the button even though nothing is hidden.
-            if (mData.introduce.length() >= 100 && !mIsShowAll) {
+            // Introductions longer than 100 characters are cut to the first 100 until "look all" is
+            // tapped.
+            if (mData.introduce.length() > 100 && !mIsShowAll) {
                 ll_look_all.setVisibility(View.VISIBLE);
                 v_top.setVisibility(View.GONE);
                 tv_content.setText(mData.introduce.substring(0, 100));
@@ -278,6 +278,10 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, only back works.
+        if (mData == null && v != iv_back) {
+            return;
+        }
         if (v == iv_back) {
             onBackPressed();
         } else if (v == ll_look_all) {

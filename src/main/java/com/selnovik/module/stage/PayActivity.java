@@ -37,9 +37,12 @@ import com.selnovik.protocol.other.CheckOrderProtocol;
 import com.selnovik.protocol.other.OrderCreateProtocol;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,7 +223,7 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
                     tv_integral.setText(mVoucher.money + "\u5143\u4f18\u60e0\u52b5");
                 } else if (mIntegral > 0) {
                     cb_integral.setText("\u4f7f\u7528\u79ef\u5206");
-                    BigDecimal tem = new BigDecimal(mIntegral).divide(new BigDecimal(mData.integralExchangeRate));
+                    BigDecimal tem = new BigDecimal(mIntegral).divide(new BigDecimal(mData.integralExchangeRate), 2, RoundingMode.DOWN);
                     DecimalFormat df = new DecimalFormat("0.00");
                     tv_integral.setText("\u62b5\u6263" + df.format(tem.doubleValue()) + "\u5143");
                 } else {
@@ -257,7 +260,7 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
         if (cb_integral.isChecked()) {
             // 积分抵扣金额
             if (mIntegral > 0) {
-                BigDecimal tem = new BigDecimal(mIntegral).divide(new BigDecimal(mData.integralExchangeRate));
+                BigDecimal tem = new BigDecimal(mIntegral).divide(new BigDecimal(mData.integralExchangeRate), 2, RoundingMode.DOWN);
                 if (tem.compareTo(price) > 0) {
                     // 积分抵扣的金额大于总价, 则只使用抵扣总价所需的积分
                     mIntegral = price.multiply(new BigDecimal(mData.integralExchangeRate)).longValue();
@@ -287,7 +290,7 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
             }
         }
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         mPrice = Double.valueOf(df.format(price.doubleValue()));
     }
 
@@ -365,7 +368,7 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
             price = price.add(tem);
         }
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         double result = Double.valueOf(df.format(price.doubleValue()));
 
         intent.putExtra("price", result);
@@ -561,7 +564,7 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
             price = price.add(tem);
         }
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         param.money = Double.valueOf(df.format(price.doubleValue()));
         if (mVoucher != null) {
             param.vouchers = new OrderCreateInfo.Vouchers();

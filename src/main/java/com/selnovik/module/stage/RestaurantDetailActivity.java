@@ -107,9 +107,10 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
             getWindow().setStatusBarColor(UIUtil.getColor(R.color.color_transparent));
         }
 
-        // finish() does not stop onCreate, so initView and requestData still run with id 0.
+        // Without a valid id the screen closes before any view is built or data requested.
         if (!checkData()) {
             finish();
+            return;
         }
         initView();
         requestData();
@@ -184,9 +185,9 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
                 mCollapsingToolbar.setTitle(mData.name);
             }
 
-            // Introductions of 100 characters or more are cut to exactly 100 until the user taps
-            // "look all". Shorter text is shown in full and the button is hidden.
-            if (mData.introduce != null && mData.introduce.length() >= 100 && !mIsShowAll) {
+            // Introductions longer than 100 characters are cut to exactly 100 until the user taps
+            // "look all". Text of 100 or fewer is shown in full and the button is hidden.
+            if (mData.introduce != null && mData.introduce.length() > 100 && !mIsShowAll) {
                 ll_look_all.setVisibility(View.VISIBLE);
                 v_top.setVisibility(View.GONE);
                 tv_content.setText(mData.introduce.substring(0, 100));
@@ -246,6 +247,10 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded, only back works.
+        if (mData == null && v != iv_back) {
+            return;
+        }
         if (mImageViews.contains(v)) {
             onPhotoClick(v);
         } else if (v == iv_back) {
@@ -253,8 +258,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
         } else if (v == ll_look_all) {
             onLookAllClick();
         } else if (v == iv_favorite) {
-            // Favoriting and sharing are one-way. A second tap only shows a toast, and these
-            // branches read mData, which is null until a load has succeeded.
+            // Favoriting and sharing are one-way. A second tap only shows a toast.
             if (!mData.collect) {
                 onFavoriteClick();
             } else {

@@ -110,10 +110,11 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
             getWindow().setStatusBarColor(UIUtil.getColor(R.color.color_transparent));
         }
 
-        // An id of 0 means no spot was passed. finish() does not return from onCreate, so initView
-        // and requestData still run.
+        // An id of 0 means no spot was passed; the screen then closes without building its views
+        // or requesting data.
         if (!checkData()) {
             finish();
+            return;
         }
 
         initView();
@@ -205,7 +206,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
             }
 
             // 设置说明
-            if (mData.description.length() >= 100 && !mIsShowAll) {
+            if (mData.description.length() > 100 && !mIsShowAll) {
                 ll_look_all.setVisibility(View.VISIBLE);
                 v_top.setVisibility(View.GONE);
                 tv_content.setText(mData.description.substring(0, 100));
@@ -287,6 +288,10 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        // Until the detail has loaded, only back works.
+        if (mData == null && view != iv_back) {
+            return;
+        }
         if (mImageViews.contains(view)) {
             // 照片点击
             onPhotoClick(view);

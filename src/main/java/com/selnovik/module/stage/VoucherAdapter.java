@@ -137,8 +137,8 @@ public class VoucherAdapter extends RecyclerViewAdapter<WalletInfo.Voucher> {
             int blackColor = UIUtil.getColor(R.color.color_text_black_normal);
             int blueColor = UIUtil.getColor(R.color.color_text_blue_normal);
             int grayColor = UIUtil.getColor(R.color.color_text_gray_normal);
-            // The root view is disabled while choosing, which leaves the radio button as the
-            // input, and enabled otherwise.
+            // The root view is enabled while choosing, so a tap on the row picks its voucher, and
+            // disabled otherwise, so a grey row takes no tap.
             if (mIsChoose) {
                 tv_price1.setTextColor(blackColor);
                 tv_price2.setTextColor(blackColor);
@@ -146,7 +146,7 @@ public class VoucherAdapter extends RecyclerViewAdapter<WalletInfo.Voucher> {
                 tv_content.setTextColor(blackColor);
                 tv_time.setTextColor(grayColor);
                 cb_choose.setEnabled(true);
-                mRootView.setEnabled(false);
+                mRootView.setEnabled(true);
             } else {
                 tv_price1.setTextColor(grayColor);
                 tv_price2.setTextColor(grayColor);
@@ -154,7 +154,7 @@ public class VoucherAdapter extends RecyclerViewAdapter<WalletInfo.Voucher> {
                 tv_content.setTextColor(grayColor);
                 tv_time.setTextColor(grayColor);
                 cb_choose.setEnabled(false);
-                mRootView.setEnabled(true);
+                mRootView.setEnabled(false);
             }
         }
     }

@@ -27,6 +27,7 @@ import com.selnovik.model.BeforePayInfo;
 import com.selnovik.model.WalletInfo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -113,9 +114,9 @@ public class WalletActivity extends BaseActivity {
         // mMaxIntegral is only computed after mData has been parsed, because it needs the exchange
         // rate.
         if (price > 0 && mData != null) {
-            // The BigDecimal of a double carries its exact binary value. longValue() then
-            // truncates, so the limit rounds down.
-            mMaxIntegral = new BigDecimal(price).multiply(new BigDecimal(mData.integralExchangeRate)).longValue();
+            // BigDecimal.valueOf takes the price as written, e.g. 0.29 and not the binary value just
+            // below it. longValue() then truncates, so the limit rounds down.
+            mMaxIntegral = BigDecimal.valueOf(price).multiply(new BigDecimal(mData.integralExchangeRate)).longValue();
         }
 
         String voucher = mBundle.getString("voucher");
@@ -280,7 +281,7 @@ public class WalletActivity extends BaseActivity {
 
             // Points divided by the exchange rate give the money value. For example, 250 points at
             // rate 100 show "2.50".
-            BigDecimal bigDecimal = new BigDecimal(integral).divide(new BigDecimal(mData.integralExchangeRate));
+            BigDecimal bigDecimal = new BigDecimal(integral).divide(new BigDecimal(mData.integralExchangeRate), 2, RoundingMode.DOWN);
             DecimalFormat df = new DecimalFormat("0.00");
             tv_integral_rate.setText(df.format(bigDecimal.doubleValue()));
         }

@@ -3,16 +3,21 @@ package com.selnovik.module.stage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.selnovik.AppRunner;
 import com.selnovik.R;
 import com.selnovik.Screens;
 import com.selnovik.common.manager.StoreManager;
+import com.selnovik.common.util.JsonUtil;
+import com.selnovik.model.BeforePayInfo;
 import com.selnovik.model.WalletInfo;
 import com.selnovik.module.mine.MyOrderListActivity;
 import com.selnovik.protocol.login.LoginProtocol;
@@ -27,10 +32,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
@@ -143,6 +151,66 @@ public class BuyGoodsJobTest {
         assertEquals("￥74.0", text(pay, R.id.tv_item_price));
         Screens.click(pay, R.id.cb_balance);
         assertEquals("￥24.0", text(pay, R.id.tv_item_price));
+    }
+
+    /** A finger's tap at the middle of the laid-out view (performClick would pass over a disabled view). */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        Screens.settle();
+    }
+
+    @Test
+    public void aVoucherRowIsPickedByATapOnlyWhileVouchersAreChosen() {
+        login("13800000001");
+        StageDetailActivity stage = Screens.open(StageDetailActivity.class, new Intent().putExtra("id", 1L));
+        PayActivity pay = cart(stage, 0, 1);
+        Screens.click(pay, R.id.fl_integral);
+        WalletActivity wallet = Screens.next(pay, WalletActivity.class);
+        RecyclerView vouchers = (RecyclerView) wallet.findViewById(R.id.rv_list);
+        // points are chosen: the grey voucher rows take no pick
+        tap(StageTabJobTest.row(vouchers, 2));
+        assertFalse(((RadioButton) StageTabJobTest.row(vouchers, 2).findViewById(R.id.cb_choose)).isChecked());
+        wallet.findViewById(R.id.cb_voucher).performClick();
+        tap(StageTabJobTest.row(vouchers, 2));
+        assertTrue(((RadioButton) StageTabJobTest.row(vouchers, 2).findViewById(R.id.cb_choose)).isChecked());
+        ((ViewGroup) wallet.findViewById(R.id.fl_title_right)).getChildAt(0).performClick();
+        back(wallet, pay);
+        assertEquals("20.0元优惠劵", text(pay, R.id.tv_integral));
+    }
+
+    @Test
+    public void pointsAtARateOfThreeAreWorthWholeCents() {
+        BeforePayInfo info = new BeforePayInfo();
+        info.integral = 500;
+        info.availableIntegral = 500;
+        info.supportIntegral = true;
+        info.integralExchangeRate = 3;
+        WalletActivity wallet = Screens.open(WalletActivity.class, new Intent()
+                .putExtra("BeforePayInfo", JsonUtil.toJson(info)).putExtra("price", 50.0));
+        // at 3 points a yuan, 100 points are worth 33.33, cut to the cent as the server counts them
+        ((EditText) wallet.findViewById(R.id.et_integral)).setText("100");
+        assertEquals("33.33", text(wallet, R.id.tv_integral_rate));
+    }
+
+    @Test
+    public void aCommaForTheDecimalPointStillPricesAndOrders() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            login("13800000001");
+            StageDetailActivity stage = Screens.open(StageDetailActivity.class, new Intent().putExtra("id", 1L));
+            PayActivity pay = cart(stage, 0, 3);
+            // 39, taken from the balance of 50
+            assertEquals("￥0.0", text(pay, R.id.tv_item_price));
+            Screens.click(pay, R.id.fl_integral);
+            assertEquals(39.0, Screens.next(pay, WalletActivity.class).getIntent().getDoubleExtra("price", 0), 0);
+            Screens.click(pay, R.id.tv_submit);
+            assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("gotoOrderList", false));
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     private static void payBy(PayActivity pay, int option) {

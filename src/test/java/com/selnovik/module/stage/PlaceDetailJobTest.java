@@ -23,6 +23,7 @@ import java.util.List;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,24 @@ public class PlaceDetailJobTest {
         // the server keeps the favourite: opened again, the place is already a favourite
         Screens.click(Screens.open(HotelDetailActivity.class, intent), R.id.iv_favorite);
         assertEquals("已经收藏了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceThatDidNotLoadTakesTapsOnItsButtonsAndPhotos() {
+        StubServer.reset();
+        Screens.login("13900075006");
+        // the server has no place 99: each screen shows no data, and a tap finds nothing to favourite, share or show
+        Intent intent = new Intent().putExtra("id", 99L);
+        Activity[] places = {Screens.open(HotelDetailActivity.class, intent),
+                Screens.open(RestaurantDetailActivity.class, intent), Screens.open(SceneSpotDetailActivity.class, intent)};
+        for (Activity a : places) {
+            assertEquals(View.VISIBLE, a.findViewById(R.id.layout_load_nodate).getVisibility());
+            Screens.click(a, R.id.iv_favorite);
+            Screens.click(a, R.id.iv_share);
+            if (a.findViewById(R.id.iv_photo1) != null) {
+                Screens.click(a, R.id.iv_photo1);
+            }
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 }
