@@ -28,6 +28,13 @@ public final class Editor {
         }
     }
 
+    /** Sets a field of a settings entry of the server's data, such as the pay settings. */
+    public static void set(String entry, String field, long value) {
+        synchronized (server().db) {
+            server().db.conf.getAsJsonObject(entry).addProperty(field, value);
+        }
+    }
+
     /** Empties a table of the server's data until the returned Runnable puts its rows back. */
     public static Runnable empty(String table) {
         final List<JsonObject> rows = server().db.table(table);

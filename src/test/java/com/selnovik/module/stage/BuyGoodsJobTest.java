@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
+import server.Editor;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -192,6 +193,15 @@ public class BuyGoodsJobTest {
         // at 3 points a yuan, 100 points are worth 33.33, cut to the cent as the server counts them
         ((EditText) wallet.findViewById(R.id.et_integral)).setText("100");
         assertEquals("33.33", text(wallet, R.id.tv_integral_rate));
+
+        // the pay screen takes them off the price the same way
+        Editor.set("pay", "integralExchangeRate", 3);
+        login("13800000001");
+        PayActivity pay = cart(Screens.open(StageDetailActivity.class, new Intent().putExtra("id", 1L)), 0, 1);
+        choose(pay, "100", 0);
+        assertEquals("抵扣33.33元", text(pay, R.id.tv_integral));
+        // 94 less 33.33, then the balance of 50
+        assertEquals("￥10.67", text(pay, R.id.tv_item_price));
     }
 
     @Test
