@@ -149,7 +149,7 @@ public final class Screens {
         }
     }
 
-    static OkHttpClient client() {
+    private static OkHttpClient client() {
         try {
             Field field = HttpManager.class.getDeclaredField("mClient");
             field.setAccessible(true);
