@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The start: the host's part of bringing the app up (the manifest's application and launcher), the
- * splash handing over to the main screen, and each tab shown in turn, pictured under target/start.
+ * splash handing over to the main screen, and each tab shown in turn, pictured under the build directory's start/.
  * README: mvn test -Dtest=StartTest
  */
 @RunWith(AppRunner.class)
@@ -142,7 +142,7 @@ public class StartTest {
         decor.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
-        File file = new File("target/start", name);
+        File file = new File(System.getProperty("build.dir") + "/start", name);
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
