@@ -33,7 +33,7 @@ public class PushManager {
     }
 
     public void regist() {
-        UserInfo userInfo = StoreManager.getInstance().get("USER_INFO", UserInfo.class);
+        UserInfo userInfo = StoreManager.getInstance().get(StoreManager.USER_INFO, UserInfo.class);
         PushClient.setAlias(userInfo == null ? null : String.valueOf(userInfo.id));
     }
 }

@@ -53,7 +53,7 @@ public class ShareManager {
         intent.putExtra(Intent.EXTRA_SUBJECT, info.title);
         intent.putExtra(Intent.EXTRA_TEXT, info.title + "\n" + info.content + "\n" + info.jumpUrl);
         Intent chooser;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mOnShared = onShared;
             Intent shared = new Intent(ACTION_SHARED).setPackage(context.getPackageName());
             PendingIntent sent = PendingIntent.getBroadcast(context, 0, shared, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      * reached.
      */
     private static List<WeakReference<BaseActivity>> mActivitys = new ArrayList<>();
-    private int mLifeState = 0;
+    private int mLifeState = ACTIVITY_STATE_UNKNOWN;
     private List<ActivityStateChangedObser> mObsers = new ArrayList<>();
     protected Bundle mBundle;
     // 请求权限回调集合
@@ -399,7 +399,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private boolean hasPermission(String permission) {
         int result = PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = ContextCompat.checkSelfPermission(this, permission);
         }
         return result == PackageManager.PERMISSION_GRANTED;

@@ -33,7 +33,7 @@ public abstract class LoadingStateActivity extends BaseActivity implements ILoad
     /**
      * 当前加载状态
      */
-    private int mLoadState = 0;
+    private int mLoadState = LOAD_STATE_LOADING;
     /**
      * 加载指示状态的根试图容器
      */
@@ -65,7 +65,7 @@ public abstract class LoadingStateActivity extends BaseActivity implements ILoad
         mRootView.addView(mNoDataView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mRootView.addView(mSuccessView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The page always starts in the loading state, with the progress animation running.
-        setLoadingState(0);
+        setLoadingState(LOAD_STATE_LOADING);
         return mRootView;
     }
 
@@ -86,11 +86,11 @@ public abstract class LoadingStateActivity extends BaseActivity implements ILoad
     public void setLoadingState(int state) {
         // Any value outside 0..3 hides all four views and stops the animation.
         mLoadState = state;
-        mLoadingView.setVisibility(mLoadState == 0 ? View.VISIBLE : View.INVISIBLE);
-        mSuccessView.setVisibility(mLoadState == 1 ? View.VISIBLE : View.INVISIBLE);
-        mNetFailView.setVisibility(mLoadState == 2 ? View.VISIBLE : View.INVISIBLE);
-        mNoDataView.setVisibility(mLoadState == 3 ? View.VISIBLE : View.INVISIBLE);
-        if (mLoadState == 0) {
+        mLoadingView.setVisibility(mLoadState == LOAD_STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
+        mSuccessView.setVisibility(mLoadState == LOAD_STATE_SUCCESS ? View.VISIBLE : View.INVISIBLE);
+        mNetFailView.setVisibility(mLoadState == LOAD_STATE_NET_FAIL ? View.VISIBLE : View.INVISIBLE);
+        mNoDataView.setVisibility(mLoadState == LOAD_STATE_NO_DATA ? View.VISIBLE : View.INVISIBLE);
+        if (mLoadState == LOAD_STATE_LOADING) {
             // page_loading must contain an ImageView with id iv_loading, and animate_progress must
             // be an AnimationDrawable, or the cast throws.
             ImageView ivLoading = (ImageView) mLoadingView.findViewById(R.id.iv_loading);

@@ -33,7 +33,7 @@ public abstract class LoadingStateView extends FrameLayout implements ILoadingSt
     /**
      * 当前加载状态
      */
-    private int mLoadState = 0;
+    private int mLoadState = LOAD_STATE_LOADING;
 
     public LoadingStateView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public abstract class LoadingStateView extends FrameLayout implements ILoadingSt
         addView(mNoDataView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mSuccessView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The view always starts in the loading state, with the progress animation running.
-        setLoadingState(0);
+        setLoadingState(LOAD_STATE_LOADING);
     }
 
     /**
@@ -71,11 +71,11 @@ public abstract class LoadingStateView extends FrameLayout implements ILoadingSt
     public void setLoadingState(int state) {
         // Any value outside 0..3 hides all four views and stops the animation.
         mLoadState = state;
-        mLoadingView.setVisibility(mLoadState == 0 ? View.VISIBLE : View.INVISIBLE);
-        mSuccessView.setVisibility(mLoadState == 1 ? View.VISIBLE : View.INVISIBLE);
-        mNetFailView.setVisibility(mLoadState == 2 ? View.VISIBLE : View.INVISIBLE);
-        mNoDataView.setVisibility(mLoadState == 3 ? View.VISIBLE : View.INVISIBLE);
-        if (mLoadState == 0) {
+        mLoadingView.setVisibility(mLoadState == LOAD_STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
+        mSuccessView.setVisibility(mLoadState == LOAD_STATE_SUCCESS ? View.VISIBLE : View.INVISIBLE);
+        mNetFailView.setVisibility(mLoadState == LOAD_STATE_NET_FAIL ? View.VISIBLE : View.INVISIBLE);
+        mNoDataView.setVisibility(mLoadState == LOAD_STATE_NO_DATA ? View.VISIBLE : View.INVISIBLE);
+        if (mLoadState == LOAD_STATE_LOADING) {
             // page_loading must contain an ImageView with id iv_loading, and animate_progress must
             // be an AnimationDrawable, or the cast throws.
             ImageView ivLoading = (ImageView) mLoadingView.findViewById(R.id.iv_loading);

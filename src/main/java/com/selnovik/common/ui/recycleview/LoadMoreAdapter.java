@@ -86,7 +86,7 @@ public abstract class LoadMoreAdapter<Data> extends RecyclerViewAdapter<Data> {
   @Override
   public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // viewType 1 为底部视图
-    if (viewType == 1 && mCanLoadMore) {
+    if (viewType == TYPE_FOOTER_VIEW && mCanLoadMore) {
       if (mLoadMoreHoder == null) {
         mLoadMoreHoder = generateDefaultLoadMoreHoder();
       }
@@ -100,7 +100,7 @@ public abstract class LoadMoreAdapter<Data> extends RecyclerViewAdapter<Data> {
   public void onBindViewHolder(RecyclerViewHolder holder, int position) {
     super.onBindViewHolder(holder, position);
     int type = getItemViewType(position);
-    if (type == 1 && mCanLoadMore && !mIsLoadingMore && !ArrayUtil.isEmpty(mDatas)) {
+    if (type == TYPE_FOOTER_VIEW && mCanLoadMore && !mIsLoadingMore && !ArrayUtil.isEmpty(mDatas)) {
       // 防止重复加载
       loadMore();
     }
