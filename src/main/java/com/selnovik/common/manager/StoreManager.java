@@ -70,10 +70,8 @@ public class StoreManager {
      */
     private SharedPreferences getStorage(String storageName) {
         storageName = TextUtils.isEmpty(storageName) ? DEFAULT_STORAGE_NAME : storageName;
-        SharedPreferences sp = null;
-        sp = UIUtil.getContext().getSharedPreferences(storageName,
+        return UIUtil.getContext().getSharedPreferences(storageName,
                 Context.MODE_PRIVATE);
-        return sp;
     }
 
     /**

@@ -228,8 +228,7 @@ public class BaseActivity extends AppCompatActivity {
 
     //----------------------------------------------------------------------
     private static void addActivity(BaseActivity activity) {
-        WeakReference<BaseActivity> ref = new WeakReference<>(activity);
-        mActivitys.add(ref);
+        mActivitys.add(new WeakReference<>(activity));
     }
 
     private static void removeActivity(BaseActivity activity) {

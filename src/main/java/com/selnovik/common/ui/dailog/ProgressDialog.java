@@ -64,16 +64,14 @@ public class ProgressDialog extends DialogFragment {
      * 显示 ProgressDialog
      */
     public static void showProgress(BaseActivity activity) {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        showProgress(manager, DEFAULT_MSG);
+        showProgress(activity.getSupportFragmentManager(), DEFAULT_MSG);
     }
 
     /**
      * 显示 ProgressDialog
      */
     public static void showProgress(BaseActivity activity, String msg) {
-        FragmentManager manager = activity.getSupportFragmentManager();
-        showProgress(manager, msg);
+        showProgress(activity.getSupportFragmentManager(), msg);
     }
 
     /**

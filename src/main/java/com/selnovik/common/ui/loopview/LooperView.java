@@ -108,8 +108,7 @@ public abstract class LooperView<UIInfo, Holder extends BaseHolder<UIInfo>> exte
     public void onPageSelected(int position) {
         int realPosition = getRealPosition(position);
         if (realPosition < mTabLayout.getTabCount()) {
-            TabLayout.Tab tabAt = mTabLayout.getTabAt(realPosition);
-            tabAt.select();
+            mTabLayout.getTabAt(realPosition).select();
         }
         if (!ArrayUtil.isEmpty(mTitleDatas) && realPosition < mTitleDatas.size()) {
             mTitleView.setText(mTitleDatas.get(realPosition));
