@@ -151,9 +151,9 @@ public class StoreManager {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        Object get = getCache(storageName).get(key);
-        if (get != null) {
-            return (T) get;
+        Object cached = getCache(storageName).get(key);
+        if (cached != null) {
+            return (T) cached;
         }
         SharedPreferences preferences = getStorage(storageName);
         Object value = null;
@@ -196,9 +196,9 @@ public class StoreManager {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Object get = getCache(storageName).get(key);
-        if (get != null) {
-            return (T) get;
+        Object cached = getCache(storageName).get(key);
+        if (cached != null) {
+            return (T) cached;
         }
         SharedPreferences preferences = getStorage(storageName);
         Object value = null;
@@ -220,9 +220,9 @@ public class StoreManager {
             return null;
         }
         List<T> list = null;
-        Object get = getCache(storageName).get(key);
-        if (get != null) {
-            return (List<T>) get;
+        Object cached = getCache(storageName).get(key);
+        if (cached != null) {
+            return (List<T>) cached;
         }
         SharedPreferences preferences = getStorage(storageName);
         String string = preferences.getString(key, "");

@@ -15,11 +15,11 @@ import java.util.Calendar;
 public class DialogUtil {
 
     public interface OnChooseDialogListener {
-        void onChoosed(String string);
+        void onChoosed(String item);
     }
 
     public interface OnInputDialogListener {
-        void onTextInput(String string);
+        void onTextInput(String text);
     }
 
     public interface OnDateDialogListener {

@@ -76,19 +76,19 @@ public abstract class LooperView<UIInfo, Holder extends BaseHolder<UIInfo>> exte
         mTitleView.setTextColor(UIUtil.getColor(R.color.color_text_white_normal));
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mTitleView.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.weight = 1;
-        params.setMargins(UIUtil.getDimens(R.dimen.space), 0, 0, 0);
-        lineLayout.addView(mTitleView, params);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        titleParams.weight = 1;
+        titleParams.setMargins(UIUtil.getDimens(R.dimen.space), 0, 0, 0);
+        lineLayout.addView(mTitleView, titleParams);
         mTabLayout = new TabLayout(getContext());
         // The tab strip only serves as page dots and is not meant for input.
         mTabLayout.setEnabled(false);
         mTabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
         mTabLayout.setSelectedTabIndicatorHeight(0);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        params1.setMargins(0, 0, UIUtil.getDimens(R.dimen.space), 0);
-        lineLayout.addView(mTabLayout, params1);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tabParams.gravity = Gravity.CENTER_VERTICAL;
+        tabParams.setMargins(0, 0, UIUtil.getDimens(R.dimen.space), 0);
+        lineLayout.addView(mTabLayout, tabParams);
         int space = UIUtil.dip2px(3);
         // Reflection writes TabLayout fields by name. If a library update renames these fields,
         // the padding is silently not applied.

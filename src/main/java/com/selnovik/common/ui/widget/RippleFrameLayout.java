@@ -60,7 +60,7 @@ public class RippleFrameLayout extends FrameLayout {
         if (mRippleAnchorView != null) {
             // Size is recomputed at start because the anchor may have moved since the last size
             // change.
-            calculateSIze();
+            calculateSize();
             mStartTime = System.currentTimeMillis();
             // The anchor stays disabled until onDraw finds every ripple finished.
             mRippleAnchorView.setEnabled(false);
@@ -70,7 +70,7 @@ public class RippleFrameLayout extends FrameLayout {
                 RippleInfo rippleInfo = new RippleInfo();
                 // Three ripples start 0, 800 and 1600 ms apart, a third of ANIMATE_DURATION each,
                 // so one ripple begins every 800 ms while running.
-                rippleInfo.starTime = mStartTime + i * 800;
+                rippleInfo.startTime = mStartTime + i * 800;
                 mList.add(rippleInfo);
             }
             postInvalidate();
@@ -88,13 +88,13 @@ public class RippleFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        calculateSIze();
+        calculateSize();
     }
 
     /**
      * 计算开始半径、移动半径、TouchView中心点
      */
-    private void calculateSIze() {
+    private void calculateSize() {
         if (mRippleAnchorView != null) {
             //计算TouchAnchorView中心点
             int[] location = ViewUtil.getLocationOnOtherView(mRippleAnchorView, RippleFrameLayout.this);
@@ -120,21 +120,21 @@ public class RippleFrameLayout extends FrameLayout {
                 if (mIsRipple) {
                     // While running, a finished ripple restarts now and moves to the end so it is
                     // drawn above the others.
-                    if (info.starTime + ANIMATE_DURATION < System.currentTimeMillis()) {
-                        info.starTime = System.currentTimeMillis();
+                    if (info.startTime + ANIMATE_DURATION < System.currentTimeMillis()) {
+                        info.startTime = System.currentTimeMillis();
                         mList.remove(info);
                         mList.add(info);
                     }
                 } else {
                     // After stop, ripples not yet started are dropped, and the ones already
                     // growing finish.
-                    if (info.starTime > System.currentTimeMillis()) {
+                    if (info.startTime > System.currentTimeMillis()) {
                         mList.remove(info);
                     }
                 }
             }
 
-            boolean needInvalite = false;
+            boolean needInvalidate = false;
             //画涟漪
             for (int i = 0; i < mList.size(); i++) {
                 RippleInfo rippleInfo = mList.get(i);
@@ -145,13 +145,13 @@ public class RippleFrameLayout extends FrameLayout {
                 //画背景,过度到整屏幕
                 canvas.drawCircle(mRippleX, mRippleY, mRippleSize + mRippleIncrease * factor, paint);
                 if (factor < 1) {
-                    needInvalite = true;
+                    needInvalidate = true;
                 }
             }
 
             // Redraws continue while any ripple is unfinished; while running, ripples restart, so
             // this stays true until stopRipple.
-            if (needInvalite) {
+            if (needInvalidate) {
                 postInvalidate();
             } else {
                 //涟漪结束，可以点击
@@ -166,7 +166,7 @@ public class RippleFrameLayout extends FrameLayout {
      */
     static class RippleInfo {
         //涟漪开始时间
-        public long starTime;
+        public long startTime;
         public Paint paint = new Paint();
 
         public RippleInfo() {
@@ -180,14 +180,14 @@ public class RippleFrameLayout extends FrameLayout {
         public float getFactor() {
             float factor;
             long currentTime = System.currentTimeMillis();
-            long secsAfterStart = currentTime - starTime;
+            long millisAfterStart = currentTime - startTime;
             // Ripples scheduled in the future stay at factor 0, drawn at the first radius.
-            if (secsAfterStart < 0) {
+            if (millisAfterStart < 0) {
                 factor = 0;
-            } else if (secsAfterStart > ANIMATE_DURATION) {
+            } else if (millisAfterStart > ANIMATE_DURATION) {
                 factor = 1;
             } else {
-                factor = 0.0f + secsAfterStart;
+                factor = 0.0f + millisAfterStart;
                 factor = factor / ANIMATE_DURATION;
             }
             return factor;
