@@ -340,7 +340,7 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
 
     @Override
     public void onActivityStateChanged(int state) {
-        if (state == 6) {
+        if (state == BaseActivity.ACTIVITY_STATE_DESTROY) {
             cancel();
         }
     }

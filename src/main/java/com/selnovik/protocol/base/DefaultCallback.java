@@ -33,9 +33,9 @@ public abstract class DefaultCallback<Protocol extends BaseProtocol> implements
                 .getParam()));
         if (protocol.isShowDialog() && protocol.getActivity() != null) {
             ProgressDialog.showProgress(protocol.getActivity(), protocol.getLoadingMsg());
-        } else if (mLoadingState != null && (mLoadingState.getLoadState() == 2
-                || mLoadingState.getLoadState() == 3)) {
-            mLoadingState.setLoadingState(0);
+        } else if (mLoadingState != null && (mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_NET_FAIL
+                || mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_NO_DATA)) {
+            mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_LOADING);
         }
     }
 
@@ -48,20 +48,20 @@ public abstract class DefaultCallback<Protocol extends BaseProtocol> implements
             ProgressDialog.dismissProgress(protocol.getActivity());
         } else if (mOnSuccess) {
             if (protocol.getResult().success) {
-                if (mLoadingState != null && mLoadingState.getLoadState() == 0) {
-                    mLoadingState.setLoadingState(1);
+                if (mLoadingState != null && mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_LOADING) {
+                    mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_SUCCESS);
                 }
             } else {
                 if (!TextUtils.isEmpty(protocol.getResult().desc)) {
                     UIUtil.showShortToast(protocol.getResult().desc);
                 }
-                if (mLoadingState != null && mLoadingState.getLoadState() == 0) {
-                    mLoadingState.setLoadingState(3);
+                if (mLoadingState != null && mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_LOADING) {
+                    mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
         } else {
-            if (mLoadingState != null && mLoadingState.getLoadState() == 0) {
-                mLoadingState.setLoadingState(2);
+            if (mLoadingState != null && mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_LOADING) {
+                mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         }
         finishAndGotoLogin(protocol);

@@ -38,9 +38,9 @@ public abstract class LoadMoreCallback<Protocol extends BaseProtocol> implements
         if (!ArrayUtil.isEmpty(data)) {
             mOnStartSize=data.size();
         }
-        if (mLoadingState != null && (mLoadingState.getLoadState() == 2||mLoadingState
-                .getLoadState() == 3)) {
-            mLoadingState.setLoadingState(0);
+        if (mLoadingState != null && (mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_NET_FAIL||mLoadingState
+                .getLoadState() == ILoadingState.LOAD_STATE_NO_DATA)) {
+            mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_LOADING);
         }
     }
 
@@ -56,24 +56,24 @@ public abstract class LoadMoreCallback<Protocol extends BaseProtocol> implements
                 if (mMoreAdapter != null) {
                     mMoreAdapter.loadComplete(true);
                 }
-                if (mLoadingState != null && mLoadingState.getLoadState() == 0) {
-                    mLoadingState.setLoadingState(1);
+                if (mLoadingState != null && mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_LOADING) {
+                    mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_SUCCESS);
                 }
             } else {
                 UIUtil.showShortToast(protocol.getResult().desc);
                 if (mMoreAdapter != null) {
                     mMoreAdapter.loadComplete(false);
                 }
-                if (mLoadingState != null && mLoadingState.getLoadState() == 0) {
-                    mLoadingState.setLoadingState(3);
+                if (mLoadingState != null && mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_LOADING) {
+                    mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
         } else {   //请求失败
             if (mMoreAdapter != null) {
                 mMoreAdapter.loadComplete(false);
             }
-            if (mLoadingState != null && mLoadingState.getLoadState() == 0) {
-                mLoadingState.setLoadingState(2);
+            if (mLoadingState != null && mLoadingState.getLoadState() == ILoadingState.LOAD_STATE_LOADING) {
+                mLoadingState.setLoadingState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         }
         List data = mMoreAdapter.getData();
