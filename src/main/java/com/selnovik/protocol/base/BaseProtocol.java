@@ -31,7 +31,7 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
     public static final int DO_NOT_LOGIN=0;
     public static final int FINISH_AND_LOGIN=1;
     public static final int GOTO_LOGIN=2;
-    private static final String mBaseUrl=System.getProperty("selnovik.baseUrl", "http://www.app-host.example/");
+    private static final String BASE_URL=System.getProperty("selnovik.baseUrl", "http://www.app-host.example/");
     private Param mParam;
     private Result mResult;
     private boolean mShowDialog;
@@ -88,19 +88,19 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
             UIUtil.postToSub(new Runnable() {
                 @Override
                 public void run() {
-                    final List<String> ss = checkImageSize(uploadFilePath);
+                    final List<String> compressedPaths = checkImageSize(uploadFilePath);
                     UIUtil.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            mCall = HttpManager.getInstance().upload(mBaseUrl + getKey().getType
-                                    (), ss, httpCallback);
+                            mCall = HttpManager.getInstance().upload(BASE_URL + getKey().getType
+                                    (), compressedPaths, httpCallback);
                         }
                     });
                 }
             });
         } else {
             Map<String, String> paramMap = ReflectUtil.getFieldsAndValue(mParam);
-            mCall = HttpManager.getInstance().post(mBaseUrl + getKey().getType(), paramMap,
+            mCall = HttpManager.getInstance().post(BASE_URL + getKey().getType(), paramMap,
                     httpCallback);
         }
 
@@ -109,10 +109,10 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
     /**
      * 图片压缩
      */
-    private List<String> checkImageSize(List<String> s) {
+    private List<String> checkImageSize(List<String> srcPaths) {
         List<String> paths = new ArrayList<>();
-        for (int i = 0; i < s.size(); i++) {
-            String imagePath = compressBitmap(s.get(i));
+        for (int i = 0; i < srcPaths.size(); i++) {
+            String imagePath = compressBitmap(srcPaths.get(i));
             if (!TextUtils.isEmpty(imagePath)) {
                 paths.add(imagePath);
             }
@@ -134,14 +134,14 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
             BitmapFactory.decodeFile(srcPath, newOpts);
             final float w = (float) newOpts.outWidth;
             final float h = (float) newOpts.outHeight;
-            float f = 1.0f;
+            float ratio = 1.0f;
             if (w > h) {
                 if (w > maxWh) {
-                    f = (w + 0.0f) / maxWh;
+                    ratio = (w + 0.0f) / maxWh;
                 }
             } else {
                 if (h > maxWh) {
-                    f = (h + 0.0f) / maxWh;
+                    ratio = (h + 0.0f) / maxWh;
                 }
             }
             String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/.cache/";
@@ -155,9 +155,9 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
                 imgFile.delete();
             }
 
-            newOpts.inSampleSize = (int) (f + 0.5f);
+            newOpts.inSampleSize = (int) (ratio + 0.5f);
             newOpts.inJustDecodeBounds = false;
-            LogUtil.e("ratio:"+f);
+            LogUtil.e("ratio:"+ratio);
             Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
             if (bitmap == null) {
                 // Not a picture that can be decoded: the file is sent as it is.
@@ -185,11 +185,11 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
     /**
      * 图片压缩
      */
-    private String checkOneImage(String s) {
+    private String checkOneImage(String srcPath) {
         FileOutputStream fileOutputStream = null;
-        String imagePath=s;
+        String imagePath=srcPath;
         try {
-            File file = new File(s);
+            File file = new File(srcPath);
             LogUtil.e("length1:" +file.length());
             if (!file.exists() || file.isDirectory()) {
                 return "";
@@ -201,10 +201,10 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
+            BitmapFactory.decodeFile(srcPath, options);
             options.inJustDecodeBounds = false;
             options.inSampleSize = (int)(ratio+0.5f);
-            Bitmap bitmap = BitmapFactory.decodeFile(s, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
             String path = Environment.getExternalStoragePublicDirectory(Environment
                     .DIRECTORY_DCIM) + "/" + file.getName();
             file = new File(path);
@@ -330,8 +330,8 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
         return null;
     }
 
-    public void setOnNeedLogin(int mOnNeedLogin) {
-        this.mOnNeedLogin = mOnNeedLogin;
+    public void setOnNeedLogin(int onNeedLogin) {
+        this.mOnNeedLogin = onNeedLogin;
     }
 
     public int getOnNeedLogin() {
