@@ -132,8 +132,8 @@ public abstract class BaseProtocol<Param extends BaseParam, Result extends BaseR
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
             newOpts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(srcPath, newOpts);
-            final float w = (float) newOpts.outWidth;
-            final float h = (float) newOpts.outHeight;
+            final float w = newOpts.outWidth;
+            final float h = newOpts.outHeight;
             float ratio = 1.0f;
             if (w > h) {
                 if (w > maxWh) {
