@@ -347,9 +347,9 @@ public enum ProtocolKey {
      *
      * @param type       请求类型码
      * @param clazzParam 请求参数类型
-     * @param clazzData  返回数据类型码
+     * @param clazzResult 返回数据类型码
      */
-    private ProtocolKey(String type, Class<? extends BaseParam> clazzParam, Class<? extends BaseResult> clazzData) {
+    private ProtocolKey(String type, Class<? extends BaseParam> clazzParam, Class<? extends BaseResult> clazzResult) {
         // The type is stored exactly as given. It is a relative path with no host and no leading
         // slash, such as "user/login" or just "search". Some paths carry a version segment, as in
         // "weathertraffic/list/v1.user", and many end in ".user". These suffixes are part of the
@@ -360,10 +360,10 @@ public enum ProtocolKey {
         // two requests never share a parameter type, even when their paths look alike. An example
         // is SEEK_LIST with "seek/list" and MINE_SEEK with "seek/myList.user".
         mClazzParam = clazzParam;
-        // The constructor argument is named clazzData but is stored as the result class.
+        // The result class is stored as given.
         // getResultClazz() returns it. Every shown constant passes the Result class from the same
         // protocol class as its Param, so the request and response types stay matched.
-        mClazzResult = clazzData;
+        mClazzResult = clazzResult;
     }
 
     /**
