@@ -28,10 +28,6 @@ public class AddCommentProtocol extends BaseProtocol<AddCommentProtocol.Param, A
 
 	}
 
-	/**
-	 * The list starts out empty rather than null, so callers can read or iterate it even when no
-	 * entries come back.
-	 */
 	public static class Result extends BaseResult {
 
 	}
