@@ -147,12 +147,11 @@ public class StageDetailActivity extends LoadingStateActivity implements View.On
         MarkerOptions options = new MarkerOptions().position(latLng).icon(bd).zIndex(5);
         baiduMap.addOverlay(options);
 
-        // These corners bound roughly latitude 17 to 54 and longitude 72 to 136. The names are
-        // swapped, but the builder only includes both points, so the resulting box is the same.
-        LatLng southwest = new LatLng(54, 136);
-        LatLng northeast = new LatLng(17, 72);
-        LatLngBounds bounds = new LatLngBounds.Builder().include(northeast)
-                .include(southwest).build();
+        // These corners bound roughly latitude 17 to 54 and longitude 72 to 136.
+        LatLng northeast = new LatLng(54, 136);
+        LatLng southwest = new LatLng(17, 72);
+        LatLngBounds bounds = new LatLngBounds.Builder().include(southwest)
+                .include(northeast).build();
         baiduMap.setMapStatusLimits(bounds);
 
         // Centring on the stage at zoom 12 is posted to the main thread instead of run inline. The

@@ -233,13 +233,13 @@ public class StageFragment extends BaseFragment implements BaiduMap.OnMarkerClic
         double centerLat = (maxLat + minLat) / 2;
         double centerLon = (maxLon + minLon) / 2;
         // fixed limits for the visible map area
-        LatLng latlng1 = new LatLng(54, 136);
-        LatLng latlng2 = new LatLng(17, 72);
+        LatLng northeast = new LatLng(54, 136);
+        LatLng southwest = new LatLng(17, 72);
         LogUtil.e("maxLat:" + maxLat + " maxLon:" + maxLon + " minLat:" + minLat + " minLon:" + minLon);
         // Panning is held inside the box from (17, 72) to (54, 136) whatever the stages'
         // positions.
         LatLngBounds bounds = new LatLngBounds.Builder()
-                .include(latlng2).include(latlng1)
+                .include(southwest).include(northeast)
                 .build();
         mMapView.getMap().setMapStatusLimits(bounds);
         // Removing before setting keeps a single registration of this fragment when refreshMap
