@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -103,7 +104,7 @@ public class StageFragment extends BaseFragment implements BaiduMap.OnMarkerClic
 
     private void initPager() {
         mImageLooperView = new ImageLooperView(getContext());
-        fl_pager_container.addView(mImageLooperView, -1, -1);
+        fl_pager_container.addView(mImageLooperView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mImageLooperView.setOnItemClickListener(new ImageLooperView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, String data) {
@@ -119,7 +120,7 @@ public class StageFragment extends BaseFragment implements BaiduMap.OnMarkerClic
 
     private void initMap() {
         mMapView = new MapView(getContext());
-        fl_stage_map_container.addView(mMapView, -1, -1);
+        fl_stage_map_container.addView(mMapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mMapView.getMap().getUiSettings().setZoomGesturesEnabled(false);
     }
 
