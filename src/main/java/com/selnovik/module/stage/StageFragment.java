@@ -205,10 +205,10 @@ public class StageFragment extends BaseFragment implements BaiduMap.OnMarkerClic
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
                     UIUtil.getDrawable(R.mipmap.ic_map));
             // the z-index holds the stage's position in mData
-            MarkerOptions ooA = new MarkerOptions().position(latLng)
+            MarkerOptions options = new MarkerOptions().position(latLng)
                     .icon(BitmapDescriptorFactory.fromView(textView))
                     .zIndex(i);
-            Overlay overlay = mMapView.getMap().addOverlay(ooA);
+            Overlay overlay = mMapView.getMap().addOverlay(options);
             mStageMarkers.add(overlay);
         }
         LocationInfo info = StoreManager.getInstance().get("LOCATION_INFO", LocationInfo.class);
@@ -222,11 +222,11 @@ public class StageFragment extends BaseFragment implements BaiduMap.OnMarkerClic
                     UIUtil.getDrawable(R.mipmap.ic_mine_stage));
             // The title tells this marker apart in onMarkerClick, because its z-index of 0 is the
             // same as the first stage's.
-            MarkerOptions ooA = new MarkerOptions().position(latLng)
+            MarkerOptions options = new MarkerOptions().position(latLng)
                     .icon(BitmapDescriptorFactory.fromView(textView))
                     .title("我的位置")
                     .zIndex(0);
-            mMapView.getMap().addOverlay(ooA);
+            mMapView.getMap().addOverlay(options);
         }
 
         // maxLat and minLat are never updated in the loop, so the center is always (0 + 1000) / 2
