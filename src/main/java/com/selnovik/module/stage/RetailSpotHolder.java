@@ -222,13 +222,13 @@ public class RetailSpotHolder extends BaseHolder<List<RetailInfo>> {
                         }
 
                         // 查找对应商品并取消选中
-                        for (RetailInfo remove : getData()) {
-                            for (RetailInfo retailInfo : removeInfos) {
+                        for (RetailInfo info : getData()) {
+                            for (RetailInfo removeInfo : removeInfos) {
                                 // Items are matched by id, not by object, because the returned
                                 // list is rebuilt from JSON.
-                                if (remove.id == retailInfo.id) {
-                                    if (remove.isBuy) {
-                                        remove.isBuy = false;
+                                if (info.id == removeInfo.id) {
+                                    if (info.isBuy) {
+                                        info.isBuy = false;
                                     }
                                 }
                             }
