@@ -332,11 +332,11 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
         if (v == fl_balance) {
             cb_balance.performClick();
         } else if (v == fl_integral) {
-            onIntegralClick1();
+            onIntegralRowClick();
         } else if (v == cb_balance) {
             onBalanceClick();
         } else if (v == cb_integral) {
-            onIntegralClick2();
+            onIntegralCheckClick();
         } else if (v == tv_edit) {
             onEditClick();
         } else if (v == tv_submit) {
@@ -348,11 +348,11 @@ public class PayActivity extends LoadingStateActivity implements View.OnClickLis
         refreshView();
     }
 
-    private void onIntegralClick1() {
+    private void onIntegralRowClick() {
         gotoWallet();
     }
 
-    private void onIntegralClick2() {
+    private void onIntegralCheckClick() {
         refreshView();
     }
 
