@@ -60,7 +60,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (tv_send_code == v) {
             doSendCode();
         } else if (bt_regist == v) {
-            doRegist();
+            doRetrievePassword();
         }
     }
 
@@ -140,7 +140,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 找回密码
      */
-    private void doRegist() {
+    private void doRetrievePassword() {
         // 读取页面信息
         final String phone = et_phone.getText().toString().trim();
         final String pwd = et_pwd.getText().toString().trim();

@@ -74,11 +74,11 @@ public class MyWalletActivity extends LoadingStateActivity {
         });
         // The header is inflated by hand and its text views are looked up directly, because field
         // injection only covers srl_layout and rv_list.
-        View inflate = UIUtil.inflate(this, R.layout.activity_mine_wallet_header);
-        tv_money = (TextView) inflate.findViewById(R.id.tv_money);
-        tv_integral = (TextView) inflate.findViewById(R.id.tv_integral);
-        tv_coupon = (TextView) inflate.findViewById(R.id.tv_coupon);
-        mAdapter.setHeaderView(inflate);
+        View headerView = UIUtil.inflate(this, R.layout.activity_mine_wallet_header);
+        tv_money = (TextView) headerView.findViewById(R.id.tv_money);
+        tv_integral = (TextView) headerView.findViewById(R.id.tv_integral);
+        tv_coupon = (TextView) headerView.findViewById(R.id.tv_coupon);
+        mAdapter.setHeaderView(headerView);
         rv_list.setAdapter(mAdapter);
         
         // 上下拉刷新

@@ -95,8 +95,8 @@ public class PictureChooseActivity extends LoadingStateActivity implements Loade
         // delivered later, after initView has assigned mChooseAdapter.
         getSupportLoaderManager().initLoader(0, null, this);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        rv_list.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        rv_list.setLayoutManager(gridLayoutManager);
         mChooseAdapter = new PictureChooseAdapter(this, rv_list);
         mChooseAdapter.setMaxCount(maxCount);
         // The adapter keeps this same list when it is non-empty, so later toggles also change

@@ -72,10 +72,10 @@ public class PictureChooseAdapter extends RecyclerView.Adapter<RecyclerViewHolde
             // 倒序取出
             for (int i = cursor.getCount() - 1; i >= 0; i--) {
                 cursor.moveToPosition(i);
-                String string = cursor.getString(index);
-                if (!TextUtils.isEmpty(string)
-                        && (string.toLowerCase().endsWith("jpg") || string.toLowerCase().endsWith("png"))) {
-                    mData.add(string);
+                String path = cursor.getString(index);
+                if (!TextUtils.isEmpty(path)
+                        && (path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("png"))) {
+                    mData.add(path);
                 }
             }
         }

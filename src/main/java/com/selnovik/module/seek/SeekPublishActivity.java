@@ -191,16 +191,16 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
             tv_cost.setText("");
             if (tv_cost.getTag() != null && tv_cost.getTag() instanceof String) {
                 String str = (String) tv_cost.getTag();
-                int day = 0;
+                int cost = 0;
                 try {
-                    day = Integer.valueOf(str);
+                    cost = Integer.valueOf(str);
                 } catch (Exception e) {
                 }
-                if (day <= 0) {
+                if (cost <= 0) {
                     UIUtil.showShortToast("您输入的预估费用不符合要求,请重新输入");
                     tv_cost.setTag(null);
                 } else {
-                    tv_cost.setText(day + "元/人 AA制");
+                    tv_cost.setText(cost + "元/人 AA制");
                 }
             }
             if (TextUtils.isEmpty(tv_cost.getText())) {
