@@ -89,8 +89,8 @@ public class TestLoadMore extends LoadingStateActivity {
             mHotList.add(r);
         }
         refreshView();
-        // Switches the base loading state to 1 after the data is set.
-        setLoadingState(1);
+        // Switches the base loading state to success after the data is set.
+        setLoadingState(LOAD_STATE_SUCCESS);
         mAdapter.setLoadingMore(true);
         // Stops the refresh spinner whether or not this call came from a swipe.
         srl_layout.setRefreshing(false);

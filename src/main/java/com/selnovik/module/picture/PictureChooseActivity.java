@@ -141,7 +141,7 @@ public class PictureChooseActivity extends LoadingStateActivity implements Loade
         } else {
             // Switches the loading-state view to its content page; the grid stays hidden until the
             // first cursor arrives.
-            setLoadingState(1);
+            setLoadingState(LOAD_STATE_SUCCESS);
             mChooseAdapter.setData(cursor);
         }
     }

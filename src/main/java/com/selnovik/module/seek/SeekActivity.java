@@ -144,8 +144,8 @@ public class SeekActivity extends LoadingStateActivity {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // Reloads only when the post succeeded, the screen has left its initial loading
-                // state (0), and no refresh is already running, to avoid stacking requests.
-                if (resultCode == RESULT_OK && getLoadState() != 0
+                // state, and no refresh is already running, to avoid stacking requests.
+                if (resultCode == RESULT_OK && getLoadState() != LOAD_STATE_LOADING
                         && !srl_layout.isRefreshing()) {
                     srl_layout.setRefreshing(true);
                     requestData();

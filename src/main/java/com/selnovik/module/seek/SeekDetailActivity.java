@@ -16,6 +16,7 @@ import com.selnovik.R;
 import com.selnovik.common.manager.ShareManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.BaseActivity;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.util.DateUtil;
 import com.selnovik.common.util.ImageUtil;
 import com.selnovik.common.util.InjectUtil;
@@ -159,9 +160,9 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
 
     // 0: loading, 1: loaded, 2: error, 3: no data
     public void setLoadState(int state) {
-        layout_loading.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        layout_load_nodate.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
+        layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
+        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     private void refreshView() {
@@ -194,7 +195,7 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void requestData() {
-        setLoadState(0);
+        setLoadState(ILoadingState.LOAD_STATE_LOADING);
 
         GetSeekByIdProtocol.Param param = new GetSeekByIdProtocol.Param();
         param.id = mSeekId;
@@ -206,7 +207,7 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(GetSeekByIdProtocol protocol) {
                 super.onSuccess(protocol);
                 if(protocol.getResult().success) {
-                    setLoadState(1);
+                    setLoadState(ILoadingState.LOAD_STATE_SUCCESS);
                     mData = protocol.getResult().data;
                     // A type of 0 from the server keeps the type taken from the intent.
                     if(mData.type != 0) {
@@ -216,14 +217,14 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
                     // Marks the caller's result as OK once the post has loaded.
                     setResult(Activity.RESULT_OK);
                 } else {
-                    setLoadState(3);
+                    setLoadState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(GetSeekByIdProtocol protocol) {
                 super.onFailure(protocol);
-                setLoadState(2);
+                setLoadState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         });
     }
