@@ -8,6 +8,7 @@ import com.selnovik.common.manager.PushManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.BaseActivity;
 import com.selnovik.common.util.UIUtil;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.login.GetUserInfoProtocol;
 import com.selnovik.protocol.mine.WalletListProtocol;
@@ -65,7 +66,7 @@ public class SplashActivity extends BaseActivity
     {
         GetUserInfoProtocol.Param param = new GetUserInfoProtocol.Param();
         GetUserInfoProtocol protocol = new GetUserInfoProtocol();
-        protocol.setOnNeedLogin(0);
+        protocol.setOnNeedLogin(BaseProtocol.DO_NOT_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<GetUserInfoProtocol>() {
             @Override
@@ -90,7 +91,7 @@ public class SplashActivity extends BaseActivity
     {
         WalletListProtocol.Param param = new WalletListProtocol.Param();
         WalletListProtocol protocol = new WalletListProtocol();
-        protocol.setOnNeedLogin(0);
+        protocol.setOnNeedLogin(BaseProtocol.DO_NOT_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<WalletListProtocol>() {
             @Override

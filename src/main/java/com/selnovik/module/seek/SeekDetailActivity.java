@@ -24,6 +24,7 @@ import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.SeekInfo;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureDetailActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.other.AddShareProtocol;
 import com.selnovik.protocol.other.FavoriteProtocol;
@@ -269,12 +270,12 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
         FavoriteProtocol.Param param = new FavoriteProtocol.Param();
         param.type = "seek";
         param.sourceId = mSeekId;
-        // With no stored user the request goes out with user id 0; setOnNeedLogin(2) is passed for
+        // With no stored user the request goes out with user id 0; GOTO_LOGIN is passed for
         // handling a login requirement.
         param.userId = userInfo == null ? 0 : userInfo.id;
 
         FavoriteProtocol protocol = new FavoriteProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
 
         protocol.send(null, new DefaultCallback<FavoriteProtocol>() {
@@ -311,7 +312,7 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
         param.sourceId = mSeekId;
 
         AddShareProtocol protocol = new AddShareProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
 
         protocol.send(null, new DefaultCallback<AddShareProtocol>() {

@@ -30,6 +30,7 @@ import com.selnovik.common.util.InjectUtil.From;
 import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.PicInfo;
 import com.selnovik.module.picture.PictureChooseActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.other.UploadPicProtocol;
 import com.selnovik.protocol.seek.AddSeekProtocol;
@@ -491,7 +492,7 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
         }
 
         AddSeekProtocol protocol = new AddSeekProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<AddSeekProtocol>() {
             @Override
