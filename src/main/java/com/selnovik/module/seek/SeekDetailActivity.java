@@ -103,7 +103,7 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seek_detail);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(UIUtil.getColor(R.color.color_transparent));
         }
         // A missing or zero id leaves nothing to request, so the screen closes before any view is

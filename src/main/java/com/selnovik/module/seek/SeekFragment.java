@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -78,8 +79,8 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
 
     private void initPager() {
         mImageLooperView = new ImageLooperView(getContext());
-        // -1 for both sizes is MATCH_PARENT, so the carousel fills its container.
-        fl_pager_container.addView(mImageLooperView, -1, -1);
+        // MATCH_PARENT for both sizes, so the carousel fills its container.
+        fl_pager_container.addView(mImageLooperView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mImageLooperView.setOnItemClickListener(new ImageLooperView.OnItemClickListener() {
             @Override

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -280,7 +281,7 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     }
 
     private void onDayClick() {
-        DialogUtil.showInput(this, "请输入行程天数", 2, new OnInputDialogListener() {
+        DialogUtil.showInput(this, "请输入行程天数", InputType.TYPE_CLASS_NUMBER, new OnInputDialogListener() {
             @Override
             public void onTextInput(String string) {
                 tv_day.setTag(string);
@@ -290,7 +291,7 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     }
 
     private void onCostClick() {
-        DialogUtil.showInput(this, "请输入预估费用", 2, new OnInputDialogListener() {
+        DialogUtil.showInput(this, "请输入预估费用", InputType.TYPE_CLASS_NUMBER, new OnInputDialogListener() {
             @Override
             public void onTextInput(String string) {
                 tv_cost.setTag(string);
@@ -300,7 +301,7 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     }
 
     private void onContactClick() {
-        DialogUtil.showInput(this, "请输入联系方式", 2, new OnInputDialogListener() {
+        DialogUtil.showInput(this, "请输入联系方式", InputType.TYPE_CLASS_NUMBER, new OnInputDialogListener() {
             @Override
             public void onTextInput(String string) {
                 tv_contact.setTag(string);
@@ -364,7 +365,7 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
         // 将File对象转换为Uri并启动照相程序
         Uri uri = Uri.fromFile(outimage);
         Intent intent = new Intent();
-        intent.setAction("android.media.action.IMAGE_CAPTURE"); // 照相
+        intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE); // 照相
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri); // 指定图片输出地址
         startActivityForResult(intent, REQUEST_CODE_PIC, null, new ActivityResultListener() {
             // The listener reads the captured file's path from uri, not from the result intent,
