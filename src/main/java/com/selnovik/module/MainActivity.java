@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onBackPressed()
     {
         // Back from any other tab first returns to the home tab, with a smooth scroll.
-        if (vp_layout.getCurrentItem() != 0) {
-            vp_layout.setCurrentItem(0, true);
+        if (vp_layout.getCurrentItem() != TAB_HOME) {
+            vp_layout.setCurrentItem(TAB_HOME, true);
         } else if(mBackPress){
             super.onBackPressed();
         } else {
