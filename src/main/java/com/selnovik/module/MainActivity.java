@@ -142,8 +142,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     {
         // The "isPush" flag is removed once handled, so a later checkPush on the same bundle does
         // not open the message list again.
-        boolean flag = mBundle.getBoolean("isPush");
-        if(flag) {
+        if(mBundle.getBoolean("isPush")) {
             mBundle.remove("isPush");
             Intent intent = new Intent(this, MessageListActivity.class);
             startActivity(intent);

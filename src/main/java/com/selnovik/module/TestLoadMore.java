@@ -85,8 +85,7 @@ public class TestLoadMore extends LoadingStateActivity {
         // Appends 10 values per call, each in 1..8 (nextInt(8) gives 0..7, plus 1). The list only
         // grows, refresh included: after one refresh it holds 20 items.
         for(int i=0; i<10; i++) {
-            int r = new Random().nextInt(8) + 1;
-            mHotList.add(r);
+            mHotList.add(new Random().nextInt(8) + 1);
         }
         refreshView();
         // Switches the base loading state to success after the data is set.

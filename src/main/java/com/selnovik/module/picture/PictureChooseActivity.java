@@ -121,9 +121,8 @@ public class PictureChooseActivity extends LoadingStateActivity implements Loade
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 STORE_IMAGES, null, null, null);
-        return cursorLoader;
     }
 
     @Override

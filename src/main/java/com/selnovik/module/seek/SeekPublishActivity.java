@@ -161,8 +161,7 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
                     UIUtil.showShortToast("您输入的出发时间不符合要求,请重新输入");
                     tv_time.setTag(null);
                 } else {
-                    String str = DateUtil.longToStr(time.getTimeInMillis(), "yyyy-MM-dd");
-                    tv_time.setText(str);
+                    tv_time.setText(DateUtil.longToStr(time.getTimeInMillis(), "yyyy-MM-dd"));
                 }
             }
             if (TextUtils.isEmpty(tv_time.getText())) {
