@@ -103,15 +103,15 @@ public class FolkcustomActivity extends LoadingStateActivity{
                 // leaves it spinning.
                 srl_layout.setRefreshing(false);
                 if (protocol.getResult().success){
-                    // State 1 shows the list; 3 is used when the server answers but reports no
-                    // success, 2 on a request failure.
-                    setLoadingState(1);
+                    // Success shows the list; no data is used when the server answers but reports
+                    // no success, net fail on a request failure.
+                    setLoadingState(LOAD_STATE_SUCCESS);
                     // The list is replaced, not appended, so each refresh shows only the latest
                     // server data.
                     mData = protocol.getResult().data;
                     refreshView();
                 }else{
-                    setLoadingState(3);
+                    setLoadingState(LOAD_STATE_NO_DATA);
                 }
             }
 
@@ -119,7 +119,7 @@ public class FolkcustomActivity extends LoadingStateActivity{
             public void onFailure(FolkcustomListProtocol protocol) {
                 super.onFailure(protocol);
                 srl_layout.setRefreshing(false);
-                setLoadingState(2);
+                setLoadingState(LOAD_STATE_NET_FAIL);
             }
         });
     }

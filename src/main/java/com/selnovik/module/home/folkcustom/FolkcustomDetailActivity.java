@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selnovik.R;
 import com.selnovik.common.ui.BaseActivity;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.util.InjectUtil;
 import com.selnovik.common.util.UIUtil;
 import com.selnovik.protocol.base.DefaultCallback;
@@ -185,7 +186,7 @@ public class FolkcustomDetailActivity extends BaseActivity implements View.OnCli
     private void requestData(final FolkcustomDetailHolder holder)
     {
         // 0 = loading, 1 = success, 2 = error, 3 = no data
-        holder.setLoadState(0);
+        holder.setLoadState(ILoadingState.LOAD_STATE_LOADING);
         FolkcustomDetailProtocol.Param param = new FolkcustomDetailProtocol.Param();
         param.id=mCustomId;
         param.type = holder.getType();
@@ -197,17 +198,17 @@ public class FolkcustomDetailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(FolkcustomDetailProtocol protocol) {
                 super.onSuccess(protocol);
                 if (protocol.getResult().success==true){
-                    holder.setLoadState(1);
+                    holder.setLoadState(ILoadingState.LOAD_STATE_SUCCESS);
                     holder.setData(protocol.getResult().data);
                 }else {
-                    holder.setLoadState(3);
+                    holder.setLoadState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(FolkcustomDetailProtocol protocol) {
                 super.onFailure(protocol);
-                holder.setLoadState(2);
+                holder.setLoadState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         });
     }

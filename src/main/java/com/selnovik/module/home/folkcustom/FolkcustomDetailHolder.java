@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selnovik.R;
 import com.selnovik.common.ui.BaseHolder;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.util.ArrayUtil;
 import com.selnovik.common.util.ImageUtil;
 import com.selnovik.common.util.InjectUtil;
@@ -83,9 +84,9 @@ public class FolkcustomDetailHolder extends BaseHolder<Folkcustom> {
     public void setLoadState(int state){
         mState = state;
         // Only one overlay is shown at a time, matching the single stored state.
-        layout_loading.setVisibility(state == 0?View.VISIBLE:View.GONE);
-        layout_load_nodate.setVisibility(state==3?View.VISIBLE:View.GONE);
-        layout_oad_error.setVisibility(state==2?View.VISIBLE:View.GONE);
+        layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING?View.VISIBLE:View.GONE);
+        layout_load_nodate.setVisibility(state==ILoadingState.LOAD_STATE_NO_DATA?View.VISIBLE:View.GONE);
+        layout_oad_error.setVisibility(state==ILoadingState.LOAD_STATE_NET_FAIL?View.VISIBLE:View.GONE);
     }
 
     public int getLoadState() {

@@ -200,12 +200,13 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			mAllTown.addAll(allTown);
 		}
 		
-		// State 0 means nothing to show yet; a failing request moves it to 2 or 3 only while it is
-		// still 0, so a loaded cache is never replaced by an error state, and a success moves it to 1.
+		// Loading means nothing to show yet; a failing request moves it to net fail or no data only
+		// while it is still loading, so a loaded cache is never replaced by an error state, and a
+		// success moves it to success.
 		if (ArrayUtil.isEmpty(mHotList) && ArrayUtil.isEmpty(mAllTown)) {
-			setLoadingState(0);
+			setLoadingState(LOAD_STATE_LOADING);
 		} else {
-			setLoadingState(1);
+			setLoadingState(LOAD_STATE_SUCCESS);
 			refreshView();
 		}
 		
@@ -225,15 +226,15 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 				if (protocol.getResult().success) {
 					// The first successful request shows the content, even if the other request is
 					// still pending or has failed.
-					if (getLoadState() != 1) {
-						setLoadingState(1);
+					if (getLoadState() != LOAD_STATE_SUCCESS) {
+						setLoadingState(LOAD_STATE_SUCCESS);
 					}
 					mHotList = protocol.getResult().data;
 					StoreManager.getInstance().putList("HOT_TOWN_LIST", mHotList);
 					refreshView();
 				} else {
-					if (getLoadState() == 0) {
-						setLoadingState(3);
+					if (getLoadState() == LOAD_STATE_LOADING) {
+						setLoadingState(LOAD_STATE_NO_DATA);
 					}
 				}
 			}
@@ -241,8 +242,8 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			@Override
 			public void onFailure(GetTownProtocol protocol) {
 				super.onFailure(protocol);
-				if (getLoadState() == 0) {
-					setLoadingState(2);
+				if (getLoadState() == LOAD_STATE_LOADING) {
+					setLoadingState(LOAD_STATE_NET_FAIL);
 				}
 			}
 		});
@@ -257,8 +258,8 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			public void onSuccess(GetAllTownsProtocol protocol) {
 				super.onSuccess(protocol);
 				if (protocol.getResult().success) {
-					if (getLoadState() != 1) {
-						setLoadingState(1);
+					if (getLoadState() != LOAD_STATE_SUCCESS) {
+						setLoadingState(LOAD_STATE_SUCCESS);
 					}
 					List<Town.CityGroup> data = protocol.getResult().data;
 					// The grouped server data is flattened into one wrapper list, which is the
@@ -267,8 +268,8 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 					StoreManager.getInstance().putList("ALL_TOWN_LIST", mAllTown);
 					refreshView();
 				} else {
-					if (getLoadState() == 0) {
-						setLoadingState(3);
+					if (getLoadState() == LOAD_STATE_LOADING) {
+						setLoadingState(LOAD_STATE_NO_DATA);
 					}
 				}
 			}
@@ -276,8 +277,8 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 			@Override
 			public void onFailure(GetAllTownsProtocol protocol) {
 				super.onFailure(protocol);
-				if (getLoadState() == 0) {
-					setLoadingState(2);
+				if (getLoadState() == LOAD_STATE_LOADING) {
+					setLoadingState(LOAD_STATE_NET_FAIL);
 				}
 			}
 		});

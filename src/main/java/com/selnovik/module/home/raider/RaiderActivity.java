@@ -136,9 +136,9 @@ public class RaiderActivity extends LoadingStateActivity {
         startActivityForResult(intent, 110, null, new BaseActivity.ActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                // Reloads only when publishing returned RESULT_OK, the page is not in load state
-                // 0, and no refresh is already running, so at most one request comes from here.
-                if (resultCode == Activity.RESULT_OK && getLoadState() != 0 &&
+                // Reloads only when publishing returned RESULT_OK, the page is not still loading,
+                // and no refresh is already running, so at most one request comes from here.
+                if (resultCode == Activity.RESULT_OK && getLoadState() != LOAD_STATE_LOADING &&
                         !srl_layout.isRefreshing()) {
                     srl_layout.setRefreshing(true);
                     requestData();

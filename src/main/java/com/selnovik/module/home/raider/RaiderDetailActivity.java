@@ -23,6 +23,7 @@ import com.selnovik.common.manager.ShareManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.BaseActivity;
 import com.selnovik.common.ui.BaseHolder;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.ui.dailog.ProgressDialog;
 import com.selnovik.common.ui.recycleview.ListLinearLayout;
 import com.selnovik.common.util.ArrayUtil;
@@ -172,19 +173,19 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
     // 0: loading, 1: success, 2: error, 3: empty
     public void setLoadState(int state) {
         mState = state;
-        layout_loading.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        layout_load_nodate.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
-        fl_comment.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+        layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
+        layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
+        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
+        fl_comment.setVisibility(state == ILoadingState.LOAD_STATE_SUCCESS ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Both the detail reply and the comment reply call this, in either order; header fields fill
-     * in only once state is 1 and mData is set, and comments shown before that are dropped until
-     * the next call.
+     * in only once the state is success and mData is set, and comments shown before that are
+     * dropped until the next call.
      */
     private void refreshView() {
-        if (mState == 1) {
+        if (mState == ILoadingState.LOAD_STATE_SUCCESS) {
             if (!TextUtils.isEmpty(mTitle) && mTitle.length() > 8) {
                 mCollapsingToolbar.setTitle(mTitle.substring(0, 8) + "...");
             } else {
@@ -223,7 +224,7 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
 
 
     protected void requestData() {
-        setLoadState(0);
+        setLoadState(ILoadingState.LOAD_STATE_LOADING);
         GetRaiderDetailProtocol.Param param = new GetRaiderDetailProtocol.Param();
         param.id = mGuidId;
         GetRaiderDetailProtocol protocol = new GetRaiderDetailProtocol();
@@ -233,9 +234,9 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(GetRaiderDetailProtocol protocol) {
                 super.onSuccess(protocol);
                 if (protocol.getResult().success) {
-                    // The state must be 1 before refreshView runs, or refreshView skips all
+                    // The state must be success before refreshView runs, or refreshView skips all
                     // binding.
-                    setLoadState(1);
+                    setLoadState(ILoadingState.LOAD_STATE_SUCCESS);
                     mData = protocol.getResult().data;
                     refreshView();
                     // RESULT_OK tells the list screen the article was opened, which raises its
@@ -244,14 +245,14 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // A reply with success false shows the empty view, while a transport failure
                     // shows the error view.
-                    setLoadState(3);
+                    setLoadState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(GetRaiderDetailProtocol protocol) {
                 super.onFailure(protocol);
-                setLoadState(2);
+                setLoadState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         });
     }

@@ -237,9 +237,9 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
 
     @Override
     protected void requestData() {
-        // Loading state 0 marks the initial load. The town response moves it to 1, and only after
-        // that does loadMore show a progress dialog.
-        setLoadingState(0);
+        // The loading state marks the initial load. The town response moves it to success, and
+        // only after that does loadMore show a progress dialog.
+        setLoadingState(LOAD_STATE_LOADING);
         loadMore(false, -1, 1);
     }
 
@@ -260,8 +260,8 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
             public void onSuccess(GetAllTownsProtocol protocol) {
                 super.onSuccess(protocol);
                 if (protocol.getResult().success) {
-                    if (getLoadState() == 0) {
-                        setLoadingState(1);
+                    if (getLoadState() == LOAD_STATE_LOADING) {
+                        setLoadingState(LOAD_STATE_SUCCESS);
                     }
                     List<Town.CityGroup> list = protocol.getResult().data;
                     mAllTown.clear();
@@ -297,7 +297,7 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
         }
 
         WeatherTrafficProtocol protocol = new WeatherTrafficProtocol();
-        if (!loadmore && direction != 2 && getLoadState() == 1) {
+        if (!loadmore && direction != 2 && getLoadState() == LOAD_STATE_SUCCESS) {
             ProgressDialog.showProgress(this, "正在加载...");
         }
         protocol.setParam(param);
@@ -341,7 +341,7 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
                 // Reloads only if publishing succeeded, the initial load has finished and no
                 // refresh is already running. The spinner is started by hand because this is not a
                 // swipe.
-                if (resultCode == RESULT_OK && getLoadState() != 0 && !srl_layout.isRefreshing()) {
+                if (resultCode == RESULT_OK && getLoadState() != LOAD_STATE_LOADING && !srl_layout.isRefreshing()) {
                     srl_layout.setRefreshing(true);
                     requestData();
                 }

@@ -316,9 +316,9 @@ public class WeatherTrafficPublishActivity extends LoadingStateActivity implemen
         param.town = locationInfo.town;
         // The server receives both the device location and the town chosen on this screen.
         param.selectedTown = mSelectedTown;
-        // The blocking progress dialog is shown only in load state 1; other states rely on the
-        // base activity's loading view.
-        if (getLoadState() == 1) {
+        // The blocking progress dialog is shown only in the success state; other states rely on
+        // the base activity's loading view.
+        if (getLoadState() == LOAD_STATE_SUCCESS) {
             ProgressDialog.showProgress(this, "正在加载...");
         }
         WeatherTrafficGetSegmentProtocol protocol = new WeatherTrafficGetSegmentProtocol();

@@ -120,22 +120,22 @@ public class WelfareDetailActivity extends LoadingStateActivity {
             public void onSuccess(GetWelfareDetailProtocol protocol) {
                 super.onSuccess(protocol);
                 // A reply marked unsuccessful and a network failure set different loading states,
-                // 3 and 2. Only success shows the content, with state 1.
+                // no data and net fail. Only success shows the content.
                 if (protocol.getResult().success) {
-                    // The state switches to 1 before refreshView, which fills the views with the
-                    // received data.
-                    setLoadingState(1);
+                    // The state switches to success before refreshView, which fills the views with
+                    // the received data.
+                    setLoadingState(LOAD_STATE_SUCCESS);
                     mData = protocol.getResult().data;
                     refreshView();
                 } else {
-                    setLoadingState(3);
+                    setLoadingState(LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(GetWelfareDetailProtocol protocol) {
                 super.onFailure(protocol);
-                setLoadingState(2);
+                setLoadingState(LOAD_STATE_NET_FAIL);
             }
         });
     }
