@@ -22,6 +22,7 @@ import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.HelpInfo;
 import com.selnovik.model.LocationInfo;
 import com.selnovik.model.UserInfo;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.home.HelpGetByRouteProtocol;
 import com.selnovik.protocol.home.HelpProtocol;
@@ -143,8 +144,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             param.userId = mInfo.id;
         }
         HelpProtocol protocol = new HelpProtocol();
-        // Same login mode (2) as the other protocols in this module.
-        protocol.setOnNeedLogin(2);
+        // Same login mode (GOTO_LOGIN) as the other protocols in this module.
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<HelpProtocol>() {
             @Override

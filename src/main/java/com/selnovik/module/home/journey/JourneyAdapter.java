@@ -22,6 +22,7 @@ import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.JourneyInfo;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureDetailActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.other.AddLickProtocol;
 import com.selnovik.protocol.other.AddShareProtocol;
@@ -213,11 +214,12 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
             FavoriteProtocol.Param param = new FavoriteProtocol.Param();
             param.type = "journey";
             param.sourceId = mInfo.id;
-            // With no stored user, userId is sent as 0 and login mode 2 decides what follows.
+            // With no stored user, userId is sent as 0 and login mode GOTO_LOGIN decides what
+            // follows.
             param.userId = userInfo == null ? 0 : userInfo.id;
 
             FavoriteProtocol protocol = new FavoriteProtocol();
-            protocol.setOnNeedLogin(2);
+            protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
             protocol.setParam(param);
             // A null first argument means these requests are not tied to an activity.
             protocol.send(null, new DefaultCallback<FavoriteProtocol>() {
@@ -248,7 +250,7 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
             param.sourceId = mInfo.id;
 
             AddLickProtocol protocol = new AddLickProtocol();
-            protocol.setOnNeedLogin(2);
+            protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
             protocol.setParam(param);
             protocol.send(null, new DefaultCallback<AddLickProtocol>() {
                 @Override
@@ -279,7 +281,7 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
             param.sourceId = mInfo.id;
 
             CancelLickProtocol protocol = new CancelLickProtocol();
-            protocol.setOnNeedLogin(2);
+            protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
             protocol.setParam(param);
             protocol.send(null, new DefaultCallback<CancelLickProtocol>() {
                 @Override
@@ -318,7 +320,7 @@ public class JourneyAdapter extends LoadMoreAdapter<JourneyInfo> {
             param.sourceId = mInfo.id;
 
             AddShareProtocol protocol = new AddShareProtocol();
-            protocol.setOnNeedLogin(2);
+            protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
             protocol.setParam(param);
             protocol.send(null, new DefaultCallback<AddShareProtocol>() {
                 @Override

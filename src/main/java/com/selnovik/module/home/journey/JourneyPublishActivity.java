@@ -25,6 +25,7 @@ import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.LocationInfo;
 import com.selnovik.model.PicInfo;
 import com.selnovik.module.picture.PictureChooseActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.home.AddJourneyListProtocol;
 import com.selnovik.protocol.other.UploadPicProtocol;
@@ -318,7 +319,7 @@ public class JourneyPublishActivity extends BaseActivity implements View.OnClick
 		}
 		
 		AddJourneyListProtocol protocol = new AddJourneyListProtocol();
-		protocol.setOnNeedLogin(2);
+		protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
 		protocol.setParam(param);
 		protocol.send(this, new DefaultCallback<AddJourneyListProtocol>() {
 

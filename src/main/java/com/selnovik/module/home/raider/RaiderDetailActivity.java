@@ -35,6 +35,7 @@ import com.selnovik.model.CommentInfo;
 import com.selnovik.model.RaiderInfo;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureDetailActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.home.AddCommentProtocol;
 import com.selnovik.protocol.home.GetRaiderCommentProtocol;
@@ -301,8 +302,8 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
 
         ProgressDialog.showProgress(this, "发送中...");
         AddCommentProtocol protocol = new AddCommentProtocol();
-        // The same login flag 2 is used for commenting, favoriting and sharing.
-        protocol.setOnNeedLogin(2);
+        // The same login mode, GOTO_LOGIN, is used for commenting, favoriting and sharing.
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<AddCommentProtocol>() {
             @Override
@@ -366,7 +367,7 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
         param.userId = userInfo == null ? 0 : userInfo.id;
 
         FavoriteProtocol protocol = new FavoriteProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         // Sent with a null first argument, unlike the detail and comment requests.
         protocol.send(null, new DefaultCallback<FavoriteProtocol>() {
@@ -405,7 +406,7 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
         param.sourceId = mGuidId;
 
         AddShareProtocol protocol = new AddShareProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(null, new DefaultCallback<AddShareProtocol>() {
             @Override

@@ -26,6 +26,7 @@ import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.LocationInfo;
 import com.selnovik.model.PicInfo;
 import com.selnovik.module.picture.PictureChooseActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.home.AddRaiderProtocol;
 import com.selnovik.protocol.other.UploadPicProtocol;
@@ -290,7 +291,7 @@ public class RaiderPublishActivity extends BaseActivity implements View.OnClickL
         }
 
         AddRaiderProtocol protocol = new AddRaiderProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<AddRaiderProtocol>() {
 

@@ -43,6 +43,7 @@ import com.selnovik.model.SegmentInfo;
 import com.selnovik.model.Town;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureChooseActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.home.WeatherTrafficGetSegmentProtocol;
 import com.selnovik.protocol.home.WeatherTrafficSaveProtocol;
@@ -598,7 +599,7 @@ public class WeatherTrafficPublishActivity extends LoadingStateActivity implemen
             param.trafficPicture = sb.toString();
         }
         WeatherTrafficSaveProtocol protocol = new WeatherTrafficSaveProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(this, new DefaultCallback<WeatherTrafficSaveProtocol>() {
             @Override
