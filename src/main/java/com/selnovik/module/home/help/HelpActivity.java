@@ -118,7 +118,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     private void onSendClick() {
         DialogUtil.showSupport(this, "提示", "您需要发起救援服务吗?", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 doSendClick();
             }
         }, null);

@@ -168,9 +168,9 @@ public class RaiderPublishActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onSubmitClick() {
-        String string = check();
-        if (!TextUtils.isEmpty(string)) {
-            UIUtil.showShortToast(string);
+        String checkMsg = check();
+        if (!TextUtils.isEmpty(checkMsg)) {
+            UIUtil.showShortToast(checkMsg);
         } else {
             doSumbitSetp1();
         }

@@ -26,7 +26,7 @@ public class WeatherTownAdapter extends RecyclerViewAdapter<Town.TownWrapper> {
     }
 
 	@Override
-	public RecyclerViewHolder onCreateHolder(int loadMoreViewType) {
+	public RecyclerViewHolder onCreateHolder(int viewType) {
 		return new ItemHolder(mContext);
 	}
     

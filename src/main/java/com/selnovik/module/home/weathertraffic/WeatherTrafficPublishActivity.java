@@ -357,10 +357,10 @@ public class WeatherTrafficPublishActivity extends LoadingStateActivity implemen
         if (v == bt_submit) {
             onSubmitClick();
         } else if (mImageViews.contains(v)) {
-            int indexOf = mImageViews.indexOf(v);
+            int index = mImageViews.indexOf(v);
             // Taps on slots already holding an image are ignored; only the placeholder slot opens
             // the chooser.
-            if (indexOf >= mImagePaths.size()) {
+            if (index >= mImagePaths.size()) {
                 onPhotoClick();
             }
         } else if (mWeatherView.contains(v)) {
@@ -374,10 +374,10 @@ public class WeatherTrafficPublishActivity extends LoadingStateActivity implemen
         DialogUtil.showChoose(this, "选择图片", new String[]{"拍照", "从相册选择"}, 0, new
                 DialogUtil.OnChooseDialogListener() {
                     @Override
-                    public void onChoosed(String string) {
+                    public void onChoosed(String itemName) {
                         // Only the "从相册选择" entry opens the gallery chooser; any other choice opens
                         // the camera.
-                        if (string.equals("从相册选择")) {
+                        if (itemName.equals("从相册选择")) {
                             startTakePicture();
                         } else {
                             startTakePhoto();
