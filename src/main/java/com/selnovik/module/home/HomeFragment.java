@@ -312,8 +312,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             // The section heading is named after the first entry's sourceType, with "推荐" appended.
             tv_image_title.setText(ConvertUtils.convertTypeToName(mCenterData.get(0).sourceType) + "推荐");
-            // urls can be shorter than the view list when some entries lack images. How ImageUtil
-            // pairs them is not shown.
+            // urls can be shorter than the view list when some entries lack images. ImageUtil fills
+            // the views in order and hides those past the last url.
             ImageUtil.load(getContext(), mImageViews, urls);
         } else {
             ll_image.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             mFooterDara.clear();
                         }
                         // A failed result leaves the list as it was. LoadMoreCallback is given the
-                        // adapter, which presumably drives its load-more state.
+                        // adapter and tells it when each load is complete.
                         mFooterDara.addAll(protocol.getResult().data);
                         refreshView();
                     }
