@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -554,7 +555,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             long lastShowDialogTime = StoreManager.getInstance().get("LAST_SHOW_SUPPORT_DIALOG_TIME", 0L);
             // ask at most once a day
-            if (lastShowDialogTime + 86400000L < System.currentTimeMillis()) {
+            if (lastShowDialogTime + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()) {
                 StoreManager.getInstance().put("LAST_SHOW_SUPPORT_DIALOG_TIME", System.currentTimeMillis());
                 showSupportDialog();
             }
