@@ -20,6 +20,7 @@ import com.selnovik.common.manager.ShareManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.BaseActivity;
 import com.selnovik.common.ui.BaseHolder;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.ui.loopview.ImageLooperView;
 import com.selnovik.common.ui.recycleview.ListLinearLayout;
 import com.selnovik.common.util.ArrayUtil;
@@ -30,6 +31,7 @@ import com.selnovik.model.HotelInfo;
 import com.selnovik.model.RoomInfo;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureDetailActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.other.AddShareProtocol;
 import com.selnovik.protocol.other.FavoriteProtocol;
@@ -156,9 +158,9 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void setLoadState(int state) {
         mState = state;
-        layout_loading.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        layout_load_nodate.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
+        layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
+        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -166,7 +168,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
      * mIsShowAll and mIsShowAllRoom decide how much is shown each time.
      */
     private void refreshView() {
-        if (mState == 1) {
+        if (mState == ILoadingState.LOAD_STATE_SUCCESS) {
             if (!TextUtils.isEmpty(mData.name) && mData.name.length() > 8) {
                 mCollapsingToolbar.setTitle(mData.name.substring(0, 8) + "...");
             } else {
@@ -231,7 +233,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
      * Only the detail request drives the load-state overlays; the room request never changes them.
      */
     protected void requestData() {
-        setLoadState(0);
+        setLoadState(ILoadingState.LOAD_STATE_LOADING);
         GetHotelDetailProtocol.Param param = new GetHotelDetailProtocol.Param();
         param.id = mHotelId;
         GetHotelDetailProtocol protocol = new GetHotelDetailProtocol();
@@ -243,18 +245,18 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
                 // A response that arrives but reports no success is shown as "no data" (3), while
                 // a transport failure is shown as the error state (2).
                 if (protocol.getResult().success) {
-                    setLoadState(1);
+                    setLoadState(ILoadingState.LOAD_STATE_SUCCESS);
                     mData = protocol.getResult().data;
                     refreshView();
                 } else {
-                    setLoadState(3);
+                    setLoadState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(GetHotelDetailProtocol protocol) {
                 super.onFailure(protocol);
-                setLoadState(2);
+                setLoadState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         });
     }
@@ -313,11 +315,11 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         FavoriteProtocol.Param param = new FavoriteProtocol.Param();
         param.type = "hotel";
         param.sourceId = mHotelId;
-        // A user id of 0 is sent when no user info is stored; setOnNeedLogin(2) is set on the
-        // protocol for that case.
+        // A user id of 0 is sent when no user info is stored; setOnNeedLogin(GOTO_LOGIN) is set on
+        // the protocol for that case.
         param.userId = userInfo == null ? 0 : userInfo.id;
         FavoriteProtocol protocol = new FavoriteProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(null, new DefaultCallback<FavoriteProtocol>() {
             @Override
@@ -352,7 +354,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         param.type = "hotel";
         param.sourceId = mHotelId;
         AddShareProtocol protocol = new AddShareProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(null, new DefaultCallback<AddShareProtocol>() {
             @Override

@@ -15,12 +15,14 @@ import com.selnovik.R;
 import com.selnovik.common.manager.ShareManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.BaseActivity;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.util.ImageUtil;
 import com.selnovik.common.util.InjectUtil;
 import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.RestaurantInfo;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureDetailActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.other.AddShareProtocol;
 import com.selnovik.protocol.other.FavoriteProtocol;
@@ -171,14 +173,14 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     // 0 = loading, 1 = success, 2 = error, 3 = no data
     public void setLoadState(int state) {
         mState = state;
-        layout_loading.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        layout_load_nodate.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
+        layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
+        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     private void refreshView() {
         // Only the success state has mData to show, so other states leave the views untouched.
-        if (mState == 1) {
+        if (mState == ILoadingState.LOAD_STATE_SUCCESS) {
             if (!TextUtils.isEmpty(mData.name) && mData.name.length() > 8) {
                 mCollapsingToolbar.setTitle(mData.name.substring(0, 8) + "...");
             } else {
@@ -217,7 +219,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     }
 
     protected void requestData() {
-        setLoadState(0);
+        setLoadState(ILoadingState.LOAD_STATE_LOADING);
 
         GetRestaurantDetailProtocol.Param param = new GetRestaurantDetailProtocol.Param();
         param.id = mFoodId;
@@ -229,18 +231,18 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
             public void onSuccess(GetRestaurantDetailProtocol protocol) {
                 super.onSuccess(protocol);
                 if (protocol.getResult().success) {
-                    setLoadState(1);
+                    setLoadState(ILoadingState.LOAD_STATE_SUCCESS);
                     mData = protocol.getResult().data;
                     refreshView();
                 } else {
-                    setLoadState(3);
+                    setLoadState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(GetRestaurantDetailProtocol protocol) {
                 super.onFailure(protocol);
-                setLoadState(2);
+                setLoadState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         });
     }
@@ -280,12 +282,12 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
         FavoriteProtocol.Param param = new FavoriteProtocol.Param();
         param.type = "restaurant";
         param.sourceId = mFoodId;
-        // A user id of 0 is sent when no user is stored. setOnNeedLogin(2) decides how the
-        // protocol reacts when login is required.
+        // A user id of 0 is sent when no user is stored. setOnNeedLogin(GOTO_LOGIN) decides how
+        // the protocol reacts when login is required.
         param.userId = (userInfo == null) ? 0 : userInfo.id;
 
         FavoriteProtocol protocol = new FavoriteProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
 
         protocol.send(null, new DefaultCallback<FavoriteProtocol>() {
@@ -322,7 +324,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
         param.sourceId = mFoodId;
 
         AddShareProtocol protocol = new AddShareProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
 
         protocol.send(null, new DefaultCallback<AddShareProtocol>() {

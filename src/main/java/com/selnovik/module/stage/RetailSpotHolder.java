@@ -25,6 +25,7 @@ import com.selnovik.common.util.JsonUtil;
 import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.RetailInfo;
 import com.selnovik.module.mine.MyOrderListActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.base.LoadMoreCallback;
 import com.selnovik.protocol.mine.WalletListProtocol;
@@ -257,7 +258,7 @@ public class RetailSpotHolder extends BaseHolder<List<RetailInfo>> {
         WalletListProtocol.Param param = new WalletListProtocol.Param();
 
         WalletListProtocol protocol = new WalletListProtocol();
-        protocol.setOnNeedLogin(0);
+        protocol.setOnNeedLogin(BaseProtocol.DO_NOT_LOGIN);
         protocol.setParam(param);
         protocol.send((BaseActivity) mContext, new DefaultCallback<WalletListProtocol>() {
             @Override

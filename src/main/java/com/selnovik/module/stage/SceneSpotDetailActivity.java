@@ -15,12 +15,14 @@ import com.selnovik.R;
 import com.selnovik.common.manager.ShareManager;
 import com.selnovik.common.manager.StoreManager;
 import com.selnovik.common.ui.BaseActivity;
+import com.selnovik.common.ui.ILoadingState;
 import com.selnovik.common.util.ImageUtil;
 import com.selnovik.common.util.InjectUtil;
 import com.selnovik.common.util.UIUtil;
 import com.selnovik.model.SceneSpotInfo;
 import com.selnovik.model.UserInfo;
 import com.selnovik.module.picture.PictureDetailActivity;
+import com.selnovik.protocol.base.BaseProtocol;
 import com.selnovik.protocol.base.DefaultCallback;
 import com.selnovik.protocol.other.AddShareProtocol;
 import com.selnovik.protocol.other.FavoriteProtocol;
@@ -187,9 +189,9 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
         mState = state;
 
         // 显示、隐藏加载控件
-        layout_loading.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
-        layout_load_nodate.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
+        layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
+        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -198,7 +200,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
     private void refreshView() {
 
         // 设置数据源
-        if (mState == 1) {
+        if (mState == ILoadingState.LOAD_STATE_SUCCESS) {
             if (!TextUtils.isEmpty(mData.name) && mData.name.length() > 8) {
                 mCollapsingToolbar.setTitle(mData.name.substring(0, 8) + "...");
             } else {
@@ -252,7 +254,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
     }
 
     protected void requestData() {
-        setLoadState(0);
+        setLoadState(ILoadingState.LOAD_STATE_LOADING);
 
         // 请求数据
         GetSceneSpotDetailProtocol.Param param = new GetSceneSpotDetailProtocol.Param();
@@ -267,21 +269,21 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
                 if (protocol.getResult().success) {
                     // The state is set before mData is assigned; refreshView is called only after
                     // the assignment, so it never reads a stale or null mData.
-                    setLoadState(1);
+                    setLoadState(ILoadingState.LOAD_STATE_SUCCESS);
 
                     // 数据赋值
                     mData = protocol.getResult().data;
                     // 刷新界面
                     refreshView();
                 } else {
-                    setLoadState(3);
+                    setLoadState(ILoadingState.LOAD_STATE_NO_DATA);
                 }
             }
 
             @Override
             public void onFailure(GetSceneSpotDetailProtocol protocol) {
                 super.onFailure(protocol);
-                setLoadState(2);
+                setLoadState(ILoadingState.LOAD_STATE_NET_FAIL);
             }
         });
     }
@@ -331,12 +333,12 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
         // 类型
         param.type = "scene_spot";
         param.sourceId = mSceneryId;
-        // A missing user sends userId 0; setOnNeedLogin(2) lets the protocol layer handle a login
-        // requirement.
+        // A missing user sends userId 0; setOnNeedLogin(GOTO_LOGIN) lets the protocol layer
+        // handle a login requirement.
         param.userId = user == null ? 0 : user.id;
 
         FavoriteProtocol protocol = new FavoriteProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(null, new DefaultCallback<FavoriteProtocol>() {
             @Override
@@ -380,7 +382,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
         param.sourceId = mSceneryId;
 
         AddShareProtocol protocol = new AddShareProtocol();
-        protocol.setOnNeedLogin(2);
+        protocol.setOnNeedLogin(BaseProtocol.GOTO_LOGIN);
         protocol.setParam(param);
         protocol.send(null, new DefaultCallback<AddShareProtocol>() {
             @Override
