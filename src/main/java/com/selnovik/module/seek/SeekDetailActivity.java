@@ -65,7 +65,7 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
     private View layout_load_nodate;
 
     @InjectUtil.From(R.id.layout_load_error)
-    private View layout_oad_error;
+    private View layout_load_error;
     @InjectUtil.From(R.id.tv_day)
     private TextView tv_day;
     @InjectUtil.From(R.id.tv_cost)
@@ -156,14 +156,14 @@ public class SeekDetailActivity extends BaseActivity implements View.OnClickList
 
         layout_loading.setBackgroundResource(R.color.color_bg);
         layout_load_nodate.setBackgroundResource(R.color.color_bg);
-        layout_oad_error.setBackgroundResource(R.color.color_bg);
+        layout_load_error.setBackgroundResource(R.color.color_bg);
     }
 
     // 0: loading, 1: loaded, 2: error, 3: no data
     public void setLoadState(int state) {
         layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
         layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
+        layout_load_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     private void refreshView() {

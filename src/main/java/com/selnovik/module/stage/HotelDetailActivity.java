@@ -64,7 +64,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
     @InjectUtil.From(R.id.layout_load_nodate)
     private View layout_load_nodate;
     @InjectUtil.From(R.id.layout_load_error)
-    private View layout_oad_error;
+    private View layout_load_error;
     @InjectUtil.From(R.id.ll_room_layout)
     private ListLinearLayout ll_room_layout;
     @InjectUtil.From(R.id.ll_room)
@@ -145,7 +145,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
 
         layout_loading.setBackgroundResource(R.color.color_bg);
         layout_load_nodate.setBackgroundResource(R.color.color_bg);
-        layout_oad_error.setBackgroundResource(R.color.color_bg);
+        layout_load_error.setBackgroundResource(R.color.color_bg);
 
         mImageLooperView = new ImageLooperView(this);
         fl_pager_container.addView(mImageLooperView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -160,7 +160,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         mState = state;
         layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
         layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
+        layout_load_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     /**

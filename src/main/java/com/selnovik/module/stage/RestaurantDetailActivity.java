@@ -87,7 +87,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
     @InjectUtil.From(R.id.layout_load_nodate)
     private View layout_load_nodate;
     @InjectUtil.From(R.id.layout_load_error)
-    private View layout_oad_error;
+    private View layout_load_error;
 
     private List<ImageView> mImageViews;
     /**
@@ -167,7 +167,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
 
         layout_loading.setBackgroundResource(R.color.color_bg);
         layout_load_nodate.setBackgroundResource(R.color.color_bg);
-        layout_oad_error.setBackgroundResource(R.color.color_bg);
+        layout_load_error.setBackgroundResource(R.color.color_bg);
     }
 
     // 0 = loading, 1 = success, 2 = error, 3 = no data
@@ -175,7 +175,7 @@ public class RestaurantDetailActivity extends BaseActivity implements View.OnCli
         mState = state;
         layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
         layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
+        layout_load_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     private void refreshView() {

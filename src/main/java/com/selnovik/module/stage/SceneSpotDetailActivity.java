@@ -88,7 +88,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
     @InjectUtil.From(R.id.layout_load_nodate)
     private View layout_load_nodate;
     @InjectUtil.From(R.id.layout_load_error)
-    private View layout_oad_error;
+    private View layout_load_error;
 
     // 数据部分
     private SceneSpotInfo mData;
@@ -176,7 +176,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
 
         layout_loading.setBackgroundResource(R.color.color_bg);
         layout_load_nodate.setBackgroundResource(R.color.color_bg);
-        layout_oad_error.setBackgroundResource(R.color.color_bg);
+        layout_load_error.setBackgroundResource(R.color.color_bg);
     }
 
 
@@ -191,7 +191,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
         // 显示、隐藏加载控件
         layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
         layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
+        layout_load_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -44,7 +44,7 @@ public class FolkcustomDetailHolder extends BaseHolder<Folkcustom> {
     @InjectUtil.From(R.id.layout_loading)
     private View layout_loading;
     @InjectUtil.From(R.id.layout_load_error)
-    private View layout_oad_error;
+    private View layout_load_error;
     @InjectUtil.From(R.id.layout_load_nodate)
     private View layout_load_nodate;
 
@@ -66,7 +66,7 @@ public class FolkcustomDetailHolder extends BaseHolder<Folkcustom> {
         // The state overlays get an opaque background so they hide the content beneath them.
         layout_loading.setBackgroundResource(R.color.color_bg);
         layout_load_nodate.setBackgroundResource(R.color.color_bg);
-        layout_oad_error.setBackgroundResource(R.color.color_bg);
+        layout_load_error.setBackgroundResource(R.color.color_bg);
         return view;
     }
 
@@ -86,7 +86,7 @@ public class FolkcustomDetailHolder extends BaseHolder<Folkcustom> {
         // Only one overlay is shown at a time, matching the single stored state.
         layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING?View.VISIBLE:View.GONE);
         layout_load_nodate.setVisibility(state==ILoadingState.LOAD_STATE_NO_DATA?View.VISIBLE:View.GONE);
-        layout_oad_error.setVisibility(state==ILoadingState.LOAD_STATE_NET_FAIL?View.VISIBLE:View.GONE);
+        layout_load_error.setVisibility(state==ILoadingState.LOAD_STATE_NET_FAIL?View.VISIBLE:View.GONE);
     }
 
     public int getLoadState() {

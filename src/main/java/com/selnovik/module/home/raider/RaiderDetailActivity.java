@@ -55,7 +55,7 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
     private View layout_load_nodate;
 
     @InjectUtil.From(R.id.layout_load_error)
-    private View layout_oad_error;
+    private View layout_load_error;
 
     @InjectUtil.From(R.id.fl_comment)
     private LinearLayout fl_comment;
@@ -150,7 +150,7 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
 
         layout_loading.setBackgroundResource(R.color.color_bg);
         layout_load_nodate.setBackgroundResource(R.color.color_bg);
-        layout_oad_error.setBackgroundResource(R.color.color_bg);
+        layout_load_error.setBackgroundResource(R.color.color_bg);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
@@ -176,7 +176,7 @@ public class RaiderDetailActivity extends BaseActivity implements View.OnClickLi
         mState = state;
         layout_loading.setVisibility(state == ILoadingState.LOAD_STATE_LOADING ? View.VISIBLE : View.GONE);
         layout_load_nodate.setVisibility(state == ILoadingState.LOAD_STATE_NO_DATA ? View.VISIBLE : View.GONE);
-        layout_oad_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
+        layout_load_error.setVisibility(state == ILoadingState.LOAD_STATE_NET_FAIL ? View.VISIBLE : View.GONE);
         fl_comment.setVisibility(state == ILoadingState.LOAD_STATE_SUCCESS ? View.VISIBLE : View.GONE);
     }
 
