@@ -97,7 +97,7 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stage_hotel_detail);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(UIUtil.getColor(R.color.color_transparent));
         }
         // Without a valid id the screen closes at once; no view is built and nothing is requested.

@@ -108,7 +108,7 @@ public class SceneSpotDetailActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_stage_scenespot_detail);
 
         // 5.0 以上，透明状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(UIUtil.getColor(R.color.color_transparent));
         }
 
