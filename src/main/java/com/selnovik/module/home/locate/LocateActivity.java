@@ -124,8 +124,8 @@ public class LocateActivity extends LoadingStateActivity implements MapManager.L
 		rv_list.setAdapter(mLocateAdapter);
 		rv_list.setBackgroundResource(R.color.color_bg);
 		
-		LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
-		rv_result_list.setLayoutManager(linearLayoutManager2);
+		LinearLayoutManager resultLayoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
+		rv_result_list.setLayoutManager(resultLayoutManager);
 		
 		mResultAdapter = new ResultAdapter(this, rv_result_list);
 		

@@ -174,8 +174,8 @@ public class WeatherTrafficActivity extends LoadingStateActivity implements Weat
             }
         });
 
-        final LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rv_list_twon.setLayoutManager(linearLayoutManager2);
+        final LinearLayoutManager townLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rv_list_twon.setLayoutManager(townLayoutManager);
         mTownAdapter = new WeatherTownAdapter(this, rv_list_twon);
         mTownAdapter.setOnTownChangedListener(this);
         View header = UIUtil.inflate(this, R.layout.activity_weathertraffic_town_header);
