@@ -233,9 +233,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             "拍照", "从相册选择"
         }, 0, new DialogUtil.OnChooseDialogListener() {
             @Override
-            public void onChoosed(String string) {
+            public void onChoosed(String itemName) {
                 // Any choice other than the album label opens the camera.
-                if (string.equals("从相册选择")) {
+                if (itemName.equals("从相册选择")) {
                     startTakePicture();
                 } else {
                     startTakePhoto();
@@ -334,10 +334,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             "男", "女"
         }, index, new DialogUtil.OnChooseDialogListener() {
             @Override
-            public void onChoosed(String string) {
-                if ("男".equals(string)) {
+            public void onChoosed(String itemName) {
+                if ("男".equals(itemName)) {
                     mUserInfo.gender = "male";
-                } else if ("女".equals(string)) {
+                } else if ("女".equals(itemName)) {
                     mUserInfo.gender = "female";
                 }
                 refreshView();

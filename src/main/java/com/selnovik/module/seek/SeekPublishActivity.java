@@ -282,8 +282,8 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     private void onDayClick() {
         DialogUtil.showInput(this, "请输入行程天数", InputType.TYPE_CLASS_NUMBER, new OnInputDialogListener() {
             @Override
-            public void onTextInput(String string) {
-                tv_day.setTag(string);
+            public void onTextInput(String text) {
+                tv_day.setTag(text);
                 refreshView();
             }
         });
@@ -292,8 +292,8 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     private void onCostClick() {
         DialogUtil.showInput(this, "请输入预估费用", InputType.TYPE_CLASS_NUMBER, new OnInputDialogListener() {
             @Override
-            public void onTextInput(String string) {
-                tv_cost.setTag(string);
+            public void onTextInput(String text) {
+                tv_cost.setTag(text);
                 refreshView();
             }
         });
@@ -302,8 +302,8 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     private void onContactClick() {
         DialogUtil.showInput(this, "请输入联系方式", InputType.TYPE_CLASS_NUMBER, new OnInputDialogListener() {
             @Override
-            public void onTextInput(String string) {
-                tv_contact.setTag(string);
+            public void onTextInput(String text) {
+                tv_contact.setTag(text);
                 refreshView();
             }
         });
@@ -312,8 +312,8 @@ public class SeekPublishActivity extends BaseActivity implements OnClickListener
     private void onPhotoClick() {
         DialogUtil.showChoose(this, "选择图片", new String[] { "拍照", "从相册选择" }, 0, new OnChooseDialogListener() {
             @Override
-            public void onChoosed(String string) {
-                if (string.equals("从相册选择")) {
+            public void onChoosed(String itemName) {
+                if (itemName.equals("从相册选择")) {
                     startTakePicture();
                 } else {
                     startTakePhoto();
