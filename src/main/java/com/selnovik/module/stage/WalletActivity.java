@@ -104,9 +104,9 @@ public class WalletActivity extends BaseActivity {
 
     private boolean checkData() {
         // 可用数据
-        String string = mBundle.getString("BeforePayInfo");
-        if (!TextUtils.isEmpty(string)) {
-            mData = JsonUtil.toObject(string, BeforePayInfo.class);
+        String json = mBundle.getString("BeforePayInfo");
+        if (!TextUtils.isEmpty(json)) {
+            mData = JsonUtil.toObject(json, BeforePayInfo.class);
         }
         // The default of 0 means "no points preset".
         mIntegral = mBundle.getLong("integral", 0);
@@ -188,20 +188,20 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void afterTextChanged(EditText mText, Editable s) {
                 super.afterTextChanged(mText, s);
-                String string = mText.getText().toString();
-                if (!TextUtils.isEmpty(string)) {
-                    int integer = Integer.valueOf(string);
-                    if (integer > mData.integral) {
+                String text = mText.getText().toString();
+                if (!TextUtils.isEmpty(text)) {
+                    int integral = Integer.valueOf(text);
+                    if (integral > mData.integral) {
                         UIUtil.showShortToast("积分使用不能超过用户积分上限");
                         et_integral.setText("" + mData.integral);
                         et_integral.setSelection(("" + mData.integral).length());
                         ViewUtil.hideSoftInput(et_integral);
-                    } else if (integer > mData.availableIntegral) {
+                    } else if (integral > mData.availableIntegral) {
                         UIUtil.showShortToast("积分使用上限为:" + mData.availableIntegral);
                         et_integral.setText("" + mData.availableIntegral);
                         et_integral.setSelection(("" + mData.availableIntegral).length());
                         ViewUtil.hideSoftInput(et_integral);
-                    } else if (integer > mMaxIntegral) {
+                    } else if (integral > mMaxIntegral) {
                         UIUtil.showShortToast("积分使用不能超过商品的上限");
                         et_integral.setText("" + mMaxIntegral);
                         et_integral.setSelection(("" + mMaxIntegral).length());
@@ -302,10 +302,10 @@ public class WalletActivity extends BaseActivity {
         // Points mode submits only a positive amount no larger than the available points. The
         // screen stays open otherwise.
         if (cb_integral.isChecked()) {
-            String string = et_integral.getText().toString();
+            String text = et_integral.getText().toString();
             int integral = 0; // 输入的积分
-            if (!TextUtils.isEmpty(string)) {
-                integral = Integer.valueOf(string);
+            if (!TextUtils.isEmpty(text)) {
+                integral = Integer.valueOf(text);
             }
             if (integral <= 0) {
                 UIUtil.showShortToast("请输入使用的积分数量");
