@@ -137,10 +137,8 @@ public class WeatherTrafficAdapter extends LoadMoreAdapter<WeatherTrafficInfoWra
                     builder.append("交通：").append(info.trafficGeneral).append(split);
                 }
                 if (!TextUtils.isEmpty(info.weatherDescription) || !TextUtils.isEmpty(info.trafficDescription)) {
-                    // Either description alone is enough to add the details label; a missing one
-                    // adds nothing.
-                    builder.append("详情：").append(TextUtils.isEmpty(info.weatherDescription) ? "" : info.weatherDescription)
-                            .append(TextUtils.isEmpty(info.trafficDescription) ? "" : info.trafficDescription);
+                    // Either description alone is enough to add the details label.
+                    builder.append(getDetail(info));
                 }
                 iv_weather.setImageResource(getIdByWeatherGeneral(info.weatherGeneral));
                 tv_weather.setText(builder.toString());
@@ -240,8 +238,7 @@ public class WeatherTrafficAdapter extends LoadMoreAdapter<WeatherTrafficInfoWra
             tv_weather.setText(builder.toString());
 
             iv_weather.setImageResource(getIdByWeatherGeneral(mInfo.weatherGeneral));
-            tv_weather_detail.setText("详情：" + (TextUtils.isEmpty(mInfo.weatherDescription) ? "" : mInfo.weatherDescription)
-                    + (TextUtils.isEmpty(mInfo.trafficDescription) ? "" : mInfo.trafficDescription));
+            tv_weather_detail.setText(getDetail(mInfo));
             ImageUtil.load(mContext, iv_user, mInfo.userShow.avatarCdn, true);
             tv_user.setText(mInfo.userShow.nickName);
             tv_update.setText("更新时间：" + DateUtil.longToStr(mInfo.createTime, "yyyy-MM-dd H:mm"));
@@ -263,6 +260,12 @@ public class WeatherTrafficAdapter extends LoadMoreAdapter<WeatherTrafficInfoWra
                 ((Activity) mContext).overridePendingTransition(0, 0);
             }
         }
+    }
+
+    /** The details label with both descriptions; a missing one adds nothing. */
+    private static String getDetail(WeatherTrafficInfoWrapper.WeatherTrafficInfo info) {
+        return "详情：" + (TextUtils.isEmpty(info.weatherDescription) ? "" : info.weatherDescription)
+                + (TextUtils.isEmpty(info.trafficDescription) ? "" : info.trafficDescription);
     }
 
     /**
